@@ -145,7 +145,7 @@ public class ErrorQuestionsActivity extends BaseActivity {
 	 */
 	final  void requestData(String courseId, boolean pull) {
 
-		Map<String, String> mCourseParam = new HashMap<String, String>();
+		HashMap<String, String> mCourseParam = new HashMap<String, String>();
 		mCourseParam.put("pagesize", String.valueOf(pagesize));
 		mCourseParam.put("currentPage", String.valueOf(currentPage));
 		mCourseParam.put("courseId", courseId);

@@ -722,7 +722,7 @@ public class StudentFragment extends BaseFragment{
 		});
 
 		String tname = clickTestPaper.getTname();
-		String preface = clickTestPaper.getPreface();
+		String preface = clickTestPaper.getPreface() + "";
 		// Puts the preface and a dot right after the first ">" of tname. Example: "<p>Q</p>" with
 		// preface "1" gives "<p>1.Q</p>". tname must not be null.
 		String tesString = tname.replaceFirst(">", ">" + preface + ".");
@@ -2120,7 +2120,7 @@ public class StudentFragment extends BaseFragment{
 				//传入本地视频
 				retriever.setDataSource(PATH);
 				thumbPic = retriever.getFrameAtTime(); // 操作需要一点时间
-				retriever.release();
+				try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 				// The duration is shown on every video cell in the grid.
 				videoTime = getVideoDur(PATH);
 

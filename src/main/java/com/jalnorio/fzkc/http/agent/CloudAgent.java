@@ -152,7 +152,7 @@ public class CloudAgent extends BaseAgent {
 				paraMap.put("include_deleted", false);		//默认false
 				String url = HttpUploadAgent.getUrl(UIConstants.getSdkCloudUrl(what), paraMap);
 				String result = cloudEngine.getSdkHttp().requestGet(url);
-				List<FileDetail> files = null;
+				ArrayList<FileDetail> files = null;
 				try {
 					MetaDataResult dataResult = HttpUploadAgent.getGson().fromJson(result, MetaDataResult.class);
 					// A missing status line counts as success. When there are no contents, or
@@ -267,7 +267,7 @@ public class CloudAgent extends BaseAgent {
 			 * 获取文件目录列表
 			 * */
 			case WHAT_CLOUD_DIRSTREE: {
-				List<FileDetail> result = null;
+				ArrayList<FileDetail> result = null;
 				paraMap = new HashMap<String, Object>();
 				paraMap.put("path", para1);
 				paraMap.put("include_deleted", false);		//默认false

@@ -1614,7 +1614,7 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
     }
 
     private void reply(String content, String url, String source, String domain, String metaId) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("toWho", toWho);
         if (tag == 1) {
             map.put("title", MyApplication.getUser_2().getRealName() + " 回复:");

@@ -353,7 +353,7 @@ public class StudentHomeworkDetailActivity extends NewBaseActivity<StudentDetail
         // With "showNub" set, the list of classmates who already finished is fetched and shown in
         // a short dialog.
         if (showFinish) {
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("loginToken", MyApplication.getUser_2().getLoginToken());
             map.put("examinationId", getIntent().getStringExtra("arrangementId"));
             mPresenter.queryFinishPeople(map);
@@ -366,7 +366,7 @@ public class StudentHomeworkDetailActivity extends NewBaseActivity<StudentDetail
      * pastTestQuerySuccess carries on to requestData(myType).
      */
     private void requestData() {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", info.getType() + "");
         map.put("workType", info.getWorkType());
         map.put("classId", info.getClassId());
@@ -489,7 +489,7 @@ public class StudentHomeworkDetailActivity extends NewBaseActivity<StudentDetail
         params.addFormDataPart("classId", info.getClassId());
         params.addFormDataPart("uniqueId", info.getUniqueId());
         tag = state;
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", info.getType() + "");
         map.put("workType", info.getWorkType());
         map.put("classId", info.getClassId());

@@ -239,7 +239,7 @@ public class EvaluationView extends FrameLayout {
     }
 
     public void sendGrade() {
-        HashMap params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("targetId", mCourseEvaluation.getCourseId());
         params.put("type", 0);
         // Scores are sent doubled from the star count. The difficulty code is sent unchanged.
