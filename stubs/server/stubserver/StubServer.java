@@ -46,7 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * loopback port and the class link (WebSocket, path /app) on another. Routes come from every class of this
  * package whose name ends in "Routes" (static register(StubServer)). Paths without a leading "/" are under
  * /flipclass_sdk/ (BASE_URL); "x/*" matches every path under x. A route returns a fastjson value (JSON),
- * a String (text), a byte[] (octet-stream) or a {@link Body}; null answers 404.
+ * a String (text), a byte[] (octet-stream) or a {@link Body}; null answers 404. Routes run one at a time
+ * (locked on the StubServer); a test changing the state while the app runs can lock on it too.
  */
 public class StubServer {
 
@@ -68,6 +69,8 @@ public class StubServer {
         public final int status;
         public final String type;
         public final byte[] bytes;
+        /** Bytes a second when written (a slow link); 0 writes them at once. */
+        public int rate;
 
         public Body(int status, String type, byte[] bytes) {
             this.status = status;
@@ -98,7 +101,7 @@ public class StubServer {
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final AtomicInteger inFlight = new AtomicInteger();
     private volatile long lastRequest;
-    private HttpServer http;
+    private HttpServer http, oss;
     private Link ws;
 
     private StubServer(JSONObject db) {
@@ -126,8 +129,7 @@ public class StubServer {
         InetAddress lo = InetAddress.getLoopbackAddress();
         s.http = HttpServer.create(new InetSocketAddress(lo, httpPort), 50);
         s.http.createContext("/", s::serve);
-        // one worker: requests change the state one after another
-        s.http.setExecutor(Executors.newSingleThreadExecutor());
+        s.http.setExecutor(Executors.newCachedThreadPool());
         s.http.start();
         s.ws = s.new Link(new InetSocketAddress(lo, wsPort));
         s.ws.start();
@@ -147,8 +149,35 @@ public class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (oss != null) {
+            oss.stop(0);
+        }
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    /**
+     * Serves the routes on port 80 as well: the fixed upload host (UIConstants.getSdkOssUploadUrl, no port),
+     * which stubs/hosts maps to loopback. Bound on first use (CloudRoutes), until stop(); waits a while when
+     * another stand-in holds the port.
+     */
+    public synchronized void listenOnUploadHost() throws Exception {
+        long end = realMillis() + 30000;
+        while (oss == null) {
+            try {
+                oss = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("stubserver.oss.port", 80)), 50);
+            } catch (java.net.BindException e) {
+                if (realMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+        if (oss.getExecutor() == null) {
+            oss.createContext("/", this::serve);
+            oss.setExecutor(http.getExecutor());
+            oss.start();
+        }
     }
 
     public String baseUrl() {
@@ -245,38 +274,43 @@ public class StubServer {
         int status = 200;
         String type = "application/json;charset=UTF-8";
         byte[] out;
+        int rate = 0;
         Req req = null;
         try {
             req = new Req(this, ex);
-            Route r = find(req);
-            Object answer;
-            if (r == null) {
-                System.err.println("[stub] no route: " + req.method + " " + req.path);
-                answer = null;
-            } else {
-                try {
-                    answer = r.handle(req);
-                } catch (NotLoggedIn e) {
-                    answer = notLoggedIn();
+            // the state is read and changed by one request at a time; bodies are written outside the lock
+            synchronized (this) {
+                Route r = find(req);
+                Object answer;
+                if (r == null) {
+                    System.err.println("[stub] no route: " + req.method + " " + req.path);
+                    answer = null;
+                } else {
+                    try {
+                        answer = r.handle(req);
+                    } catch (NotLoggedIn e) {
+                        answer = notLoggedIn();
+                    }
                 }
-            }
-            if (answer == null) {
-                status = 404;
-                type = "text/plain;charset=UTF-8";
-                out = "not found".getBytes(StandardCharsets.UTF_8);
-            } else if (answer instanceof Body) {
-                Body b = (Body) answer;
-                status = b.status;
-                type = b.type;
-                out = b.bytes;
-            } else if (answer instanceof byte[]) {
-                type = "application/octet-stream";
-                out = (byte[]) answer;
-            } else if (answer instanceof String) {
-                type = "text/plain;charset=UTF-8";
-                out = ((String) answer).getBytes(StandardCharsets.UTF_8);
-            } else {
-                out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+                if (answer == null) {
+                    status = 404;
+                    type = "text/plain;charset=UTF-8";
+                    out = "not found".getBytes(StandardCharsets.UTF_8);
+                } else if (answer instanceof Body) {
+                    Body b = (Body) answer;
+                    status = b.status;
+                    type = b.type;
+                    out = b.bytes;
+                    rate = b.rate;
+                } else if (answer instanceof byte[]) {
+                    type = "application/octet-stream";
+                    out = (byte[]) answer;
+                } else if (answer instanceof String) {
+                    type = "text/plain;charset=UTF-8";
+                    out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+                } else {
+                    out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -291,7 +325,14 @@ public class StubServer {
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
+                int step = rate > 0 ? Math.max(1, rate / 10) : Math.max(1, out.length);
+                for (int at = 0; at < out.length; at += step) {
+                    os.write(out, at, Math.min(step, out.length - at));
+                    if (rate > 0) {
+                        os.flush();
+                        Thread.sleep(100);
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

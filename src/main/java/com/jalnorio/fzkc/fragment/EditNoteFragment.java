@@ -389,10 +389,11 @@ public class EditNoteFragment extends BaseFragment {
                         super.onSuccess(json);
 
                         try {
-                            // Deletion bookkeeping assumes the host is a CourseActivity. noteNum
+                            // Deletion bookkeeping runs when the host is a CourseActivity. noteNum
                             // always drops by one, while totalNoteNum drops only for public notes.
                             // For example, 5/3 becomes 4/2 for a public note and 4/3 for a private
                             // one.
+                            if (getActivity() instanceof CourseActivity) {
                             CourseActivity activity = (CourseActivity) getActivity();
                             CourseVONum num = activity.getmInfo();
                             num.setNoteNum(num.getNoteNum() - 1);
@@ -402,6 +403,7 @@ public class EditNoteFragment extends BaseFragment {
 
                             activity.setmInfo(num);
                             activity.getAdapter().notifyDataSetChanged();
+                            }
 
                             Toast.makeText(activity, "删除笔记成功", Toast.LENGTH_SHORT)
                                     .show();

@@ -441,6 +441,7 @@ public class UploadAgent extends BaseAgent {
 									
 									HttpResponse res = httpclient.execute(request);
 									int statusCode = res.getStatusLine().getStatusCode();
+									res.getEntity().consumeContent();// 释放连接，下一块才能复用同一个 httpclient
 									if (statusCode == 200) {
 										// A block counts as uploaded once it has a non-null
 										// blockid. Only the first block matching both hash and

@@ -22,7 +22,8 @@ import java.util.Locale;
  * There is no microphone or evaluation service here: the words the learner said are the ones last
  * given to {@link #setHeard(String)} (by a test or a try), kept until changed. A session reports
  * onStart; with an audio file in the StartConfig its bytes are passed on as onAudioData and the
- * session ends at the file's end, otherwise it ends on stop(). It then calls onStartOralEval and
+ * session ends at the file's end, otherwise it ends on stop() and passes on what the microphone
+ * took in (see recording()) as onAudioData. It then calls onStartOralEval and
  * onStop with {"score":s,"evalType":mode,"text":...,"heard":...}, where s (0..100, one decimal)
  * is 200 * (the longest common subsequence of the text's and the heard tokens) / (both token
  * counts): English (OnlineUS) is compared word by word ignoring case and punctuation, Chinese
@@ -215,6 +216,10 @@ public class OralEvalSDKFactory {
                 callback.onError(this, new SDKError(-30002, "没有检测到语音"), OfflineSDKError.NoOfflineSDK);
                 return;
             }
+            if (config.audioFile == null) {
+                byte[] recording = recording(words, config.mode);
+                callback.onAudioData(this, recording, 0, recording.length);
+            }
             callback.onStartOralEval();
             String result;
             try {
@@ -234,6 +239,15 @@ public class OralEvalSDKFactory {
         private void log(String line) {
             log.append(line).append('\n');
         }
+    }
+
+    /** What the microphone took in: a WAV (8 kHz, 16 bit, mono) of 0.4 s of silence a heard token. */
+    static byte[] recording(String words, OralEvalEnum mode) {
+        int data = tokens(words, mode).size() * 6400;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        return b.array();
     }
 
     static double score(String text, String heardWords, OralEvalEnum mode) {

@@ -73,7 +73,7 @@ import com.jalnorio.fzkc.http.DBCacheUtil;
 import com.jalnorio.fzkc.http.entity.CompleteUploadData;
 import com.jalnorio.fzkc.http.entity.UpDownloadFileEntity;
 import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
-import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
+import com.jalnorio.fzkc.base.BaseActivity;
 import com.jalnorio.fzkc.utils.DensityUtil;
 import com.jalnorio.fzkc.utils.DialogUtil;
 import com.jalnorio.fzkc.utils.FileUtil;
@@ -110,7 +110,7 @@ import org.json.JSONObject;
  */
 public class DiscussionDetailFragment extends BaseFragment implements DicussionReplyListAdapter.OnItemDeleteListener, View.OnClickListener {
     String name = "";
-    TransitActivity activity;
+    BaseActivity activity;
     private DiscussionFragment discussionFragment;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
@@ -483,7 +483,7 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity = (TransitActivity) getActivity();
+        activity = (BaseActivity) getActivity();
         registerScreenListener();
         DialogUtil.showProgressDialog(activity, "正在努力加载中...");
         discussId = (String) getArguments().get("discussId");

@@ -235,7 +235,7 @@ public class MainMyCourseFragment extends NewBaseFragment<MainMyCoursePresenter>
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Requests only while pages remain. Otherwise the refresh must still be completed,
                 // or the footer keeps spinning.
-                if(currentPage<totalPage){
+                if(currentPage<=totalPage){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("pagesize",pageSize+"");
                     map.put("currentPage",currentPage+"");

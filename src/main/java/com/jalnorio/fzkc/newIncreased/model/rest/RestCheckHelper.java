@@ -65,16 +65,56 @@ public class RestCheckHelper {
         return mShouldRestPublish;
     }
 
-    public void setResting(boolean resting) {
+    public synchronized void setResting(boolean resting) {
+        mResting = resting;
     }
 
-    public void calculate() {
+    /**
+     * 定时调用：累计活动时间，超过 mAllowDeadLine 提醒休息；暂停期间（manualRest 之后）的时间为不活动时间，
+     * 超过 mResetThreshold 时计时器重置
+     */
+    public synchronized void calculate() {
+        long now = System.currentTimeMillis();
+        if (mLastModifiedTime == -1 || mElapsedDuration == -1) {
+            mElapsedDuration = 0;
+            mInvisibleDuration = 0;
+        } else if (mInvisibleDuration == -1) {
+            mInvisibleDuration = now - mLastModifiedTime;
+            if (mInvisibleDuration >= mResetThreshold) {
+                mElapsedDuration = 0;
+            }
+        } else if (!mResting) {
+            mElapsedDuration += now - mLastModifiedTime;
+        }
+        mLastModifiedTime = now;
+        if (!mResting && mElapsedDuration >= mAllowDeadLine) {
+            mResting = true;
+            mShouldRestPublish.onNext(true);
+        }
     }
 
-    public void manualRest() {
+    /**
+     * 暂停计时（锁屏、Home、断网）：此前的活动时间计入，之后到下次 calculate 的时间为不活动时间
+     */
+    public synchronized void manualRest() {
+        if (mInvisibleDuration == -1) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        if (mLastModifiedTime != -1 && mElapsedDuration != -1 && !mResting) {
+            mElapsedDuration += now - mLastModifiedTime;
+        }
+        mLastModifiedTime = now;
+        mInvisibleDuration = -1;
     }
 
-    public void finishRest() {
+    /**
+     * 休息结束，活动时间从零开始
+     */
+    public synchronized void finishRest() {
+        mElapsedDuration = 0;
+        mInvisibleDuration = 0;
+        mLastModifiedTime = System.currentTimeMillis();
     }
 
     private void saveToSp() {

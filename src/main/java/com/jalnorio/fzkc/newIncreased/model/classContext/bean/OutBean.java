@@ -1,10 +1,14 @@
 package com.jalnorio.fzkc.newIncreased.model.classContext.bean;
 
+import com.baozi.treerecyclerview.annotation.TreeDataType;
+import com.jalnorio.fzkc.newIncreased.model.classContext.treeUse.OutItem;
+
 import java.util.List;
 
 /**
  * 课程目录的一章，下分节、点、知识
  */
+@TreeDataType(iClass = OutItem.class)
 public class OutBean extends OutBaseBean {
 
     private List<Section> sections;

@@ -1,0 +1,339 @@
+package com.jalnorio.fzkc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalnorio.fzkc.activity.CourseActivity;
+import com.jalnorio.fzkc.beans.Homework;
+import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Jobs 46-49 (homework and tests: see, open, answer every type, submit), from the app's start. */
+public class HomeworkTest extends AppTestBase {
+
+    // ------------------------------------------------------------ 46 see them, with their states
+
+    @Test
+    public void listsShowEachPapersStateAgainstTheServerTime() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
+        // newest first; submitted with a subjective answer waits for grading, an ended one unsubmitted is overdue
+        assertEquals(3, list(course).getAdapter().getCount() - 1);
+        assertEquals(Arrays.asList("移项练习", "进行中", "作业起止日期：", "2024/09/11~2099/12/31", "等待批改"), row(course, "移项练习"));
+        assertEquals(Arrays.asList("解方程练习", "进行中", "作业起止日期：", "2024/09/10~2099/12/31", "马上开始"), row(course, "解方程练习"));
+        assertEquals(Arrays.asList("预习作业（已截止）", "已过期", "作业起止日期：", "2024/09/02~2024/09/05", "过期未交"), row(course, "预习作业（已截止）"));
+
+        click(course, R.id.right_title);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        String started = f.format(new Date(server.find("homework", "uniqueId", "ts-m1").getLongValue("beginTime")));
+        assertEquals(Arrays.asList("方程小测验", "进行中", "测试开始时间：" + started + " | 测试时长：20分钟", "马上开始"), row(course, "方程小测验"));
+        assertEquals(Arrays.asList("单元测验（未开始）", "测试开始时间：2099/01/01 08:00:00 | 测试时长：45分钟", "未开始"), row(course, "单元测验（未开始）"));
+        // a graded test shows its score instead of a state
+        assertEquals(Arrays.asList("课堂小测（已结束）", "已过期", "测试开始时间：2024/09/09 10:00:00 | 测试时长：10分钟", "10.0"), row(course, "课堂小测（已结束）"));
+    }
+
+    // ------------------------------------------------------------ 47 open one
+
+    @Test
+    public void notStartedTestIsRefusedWithItsDialog() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
+        click(course, R.id.right_title);
+        open(this, course, "单元测验（未开始）");
+        assertEquals("还没开始，请在开始后再进入！", ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertNull(shadowOf(course).getNextStartedActivity());
+        assertTrue(server.find("homework", "uniqueId", "ts-m2").getJSONObject("sittings").isEmpty());
+    }
+
+    @Test
+    public void openPaperShowsWhoFinishedThenBeginsAndATestCountsDown() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
+        open(this, course, "解方程练习");
+        assertEquals("解方程练习", text(course, R.id.titleTv));
+        assertEquals("已经有 1 位小伙伴完成了，还不赶紧开始！！！", text(course, R.id.reminder));
+        assertEquals("photos/lisi.png", ((GridView) view(course, R.id.gridview)).getAdapter().getItem(0));
+        StudentHomeworkDetailActivity paper = begin(this, course);
+        assertEquals(Arrays.asList("单选题", "1", "分值：10"), Arrays.asList(text(paper, R.id.dictionaryName), text(paper, R.id.num_tv), text(paper, R.id.score_tv)));
+        assertFalse(view(paper, R.id.clock_time).isShown());
+        paper.finish();
+
+        click(course, R.id.titleLeftTv);                // back to the list, on to the running test
+        click(course, R.id.right_title);
+        open(this, course, "方程小测验");
+        paper = begin(this, course);
+        assertTrue(view(paper, R.id.clock_time).isShown());
+        String left = text(paper, R.id.clock_time);
+        assertTrue(left, left.compareTo("14:50") > 0 && left.compareTo("15:00") <= 0);
+        idle(Duration.ofSeconds(30));
+        assertTrue(text(paper, R.id.clock_time).compareTo(left) < 0);
+    }
+
+    // ------------------------------------------------------------ 48 answer every type
+
+    @Test
+    public void everyQuestionTypeIsAnsweredAndTheAnswersSurvivePaging() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-eng-01");
+        open(this, course, "Reading and cloze");
+        StudentHomeworkDetailActivity paper = begin(this, course);
+        View single = pageOf(paper, "q-e3");
+        choose(single, 1);                              // 1 single: B
+        page(this, paper, 1);
+        choose(paper, "q-e4", 0);                       // 2 multiple: A, D, C
+        choose(paper, "q-e4", 3);
+        choose(paper, "q-e4", 2);
+        page(this, paper, 2);                           // 3 subjective: words, a picture, a drawing
+        click(pageOf(paper, "q-e6"), R.id.add_pic);
+        click(popup().getContentView(), R.id.textAnswer);
+        View words = popup().getContentView();
+        ((EditText) words.findViewById(R.id.msg)).setText("We are a happy family.");
+        click(words, R.id.comfirm);
+        grant();
+        click(pageOf(paper, "q-e6"), R.id.add_pic);
+        click(popup().getContentView(), R.id.btn_camera);
+        Activity pick = next(paper);
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("family.png"))));
+        returnResult(pick, paper);
+        waitFor("the picture", () -> media(paper, "q-e6") == 1);
+        click(pageOf(paper, "q-e6"), R.id.add_pic);
+        click(popup().getContentView(), R.id.drawing);
+        Activity draw = next(paper);
+        clickText(draw, "保存");
+        returnResult(draw, paper);
+        waitFor("the drawing", () -> media(paper, "q-e6") == 2);
+        page(this, paper, 3);                           // 4 blanks
+        GridView blanks = pageOf(paper, "q-e5").findViewById(R.id.fillTheBlanks_gridview);
+        type(blanks, 0, "grandmother");
+        type(blanks, 1, "brother");
+        page(this, paper, 4);                           // 5 cloze, 6 reading: per sub-question
+        choose(sub(paper, "q-e1", 0), 0);
+        choose(sub(paper, "q-e1", 1), 0);
+        page(this, paper, 5);
+        choose(sub(paper, "q-e2", 0), 0);
+        choose(sub(paper, "q-e2", 1), 1);
+
+        Map<String, String> answers = paper.getText1Map();
+        assertEquals("B", answers.get("q-e3"));
+        assertEquals("ADC", paper.getText2Map().get("q-e4"));
+        assertEquals("grandmother,brother", answers.get("q-e5"));
+        assertEquals(Arrays.asList("A", "A", "A", "B"), Arrays.asList(answers.get("101,STTX.6"), answers.get("102,STTX.6"), answers.get("201,STTX.7"), answers.get("202,STTX.7")));
+        // the pictures went up: the answer holds their cloud paths, the meta list their metaIds
+        JSONArray given = JSON.parseArray(answers.get("q-e6")), meta = JSON.parseArray(paper.getText1MapMetaId().get("q-e6"));
+        assertEquals("We are a happy family.", given.getJSONObject(0).getString("contentValue"));
+        for (int i = 1; i <= 2; i++) {
+            JSONObject file = server.find("files", "uniqueId", meta.getJSONObject(i).getString("contentValue"));
+            assertEquals(file.getString("path"), given.getJSONObject(i).getString("contentValue"));
+            assertEquals("u-zhangsan", file.getString("ownerId"));
+        }
+        // back on the first page (rebuilt after leaving the pager's reach) the choice is shown again
+        page(this, paper, 0);
+        assertNotSame(single, pageOf(paper, "q-e3"));
+        assertEquals("B", checked(pageOf(paper, "q-e3")));
+        assertEquals("ACD", checked(pageOf(paper, "q-e4")));
+    }
+
+    // ------------------------------------------------------------ helpers (also used by ResultTest)
+
+    /** Logs in and follows the teacher's push to the course's 作业 page (the broadcast MainActivity sends for it). */
+    static CourseActivity homework(AppTestBase t, String user, String password, String courseId) throws Exception {
+        t.server.route("learn/course/queryMyCourseNum", req -> { JSONObject o = new JSONObject(); o.put("homeworkNum", 3); return StubServer.ok(o); });
+        Activity main = t.login(user, password);
+        main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", courseId).putExtra("pageId", "3"));
+        t.settle();
+        return t.next(main);
+    }
+
+    static ListView list(Activity course) {
+        return ((PullToRefreshListView) view(course, R.id.homework_lv)).getRefreshableView();
+    }
+
+    /** The list position (header counted) of the row with the title. */
+    static int position(Activity course, String title) {
+        ListView lv = list(course);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof Homework && title.equals(((Homework) item).getTitle())) {
+                return i;
+            }
+        }
+        fail("no row " + title);
+        return -1;
+    }
+
+    /** What the row with the title shows. */
+    static List<String> row(Activity course, String title) {
+        ListView lv = list(course);
+        View v = lv.getAdapter().getView(position(course, title), null, lv);
+        List<String> out = new ArrayList<>();
+        visible(v, out);
+        return out;
+    }
+
+    /** The texts of the visible views under v (attached or not). */
+    static void visible(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                visible(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void open(AppTestBase t, Activity course, String title) {
+        ListView lv = list(course);
+        lv.performItemClick(null, position(course, title), 0);
+        t.settle();
+    }
+
+    /** Taps 开始答题 on the waiting screen; answers the paper's screen. */
+    static StudentHomeworkDetailActivity begin(AppTestBase t, Activity course) throws Exception {
+        assertTrue(view(course, R.id.begin_answer).performClick());
+        t.settle();
+        return t.next(course);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    static void page(AppTestBase t, StudentHomeworkDetailActivity paper, int index) {
+        ((ViewPager) view(paper, R.id.homework_pager)).setCurrentItem(index);
+        t.settle();
+    }
+
+    static View pageOf(Activity paper, String topicId) {
+        View v = view(paper, R.id.homework_pager).findViewWithTag(topicId);
+        assertNotNull("no page " + topicId, v);
+        return v;
+    }
+
+    /** Taps the option (0 = A) of a single or multiple choice page. */
+    static void choose(Activity paper, String topicId, int option) {
+        choose(pageOf(paper, topicId), option);
+    }
+
+    static void choose(View page, int option) {
+        ViewGroup options = page.findViewById(R.id.radiogroup);
+        View row = options.getChildAt(option);
+        View button = row.findViewById(R.id.radioButton) != null ? row.findViewById(R.id.radioButton) : row.findViewById(R.id.checkbox);
+        button.performClick();
+    }
+
+    /** The page of a cloze or reading question's sub-question. */
+    static View sub(StudentHomeworkDetailActivity paper, String topicId, int index) {
+        for (android.support.v4.app.Fragment f : paper.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && topicId.equals(f.getView().getTag())) {
+                android.support.v4.app.Fragment child = f.getChildFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+                assertNotNull("no sub-question " + index, child);
+                return child.getView();
+            }
+        }
+        fail("no page " + topicId);
+        return null;
+    }
+
+    /** The codes of the checked options of a page. */
+    static String checked(View page) {
+        ViewGroup options = page.findViewById(R.id.radiogroup);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            CompoundButton b = row.findViewById(R.id.radioButton) != null ? row.findViewById(R.id.radioButton) : row.findViewById(R.id.checkbox);
+            if (b.isChecked()) {
+                sb.append(((TextView) (row.findViewById(R.id.radioButton_tv) != null ? row.findViewById(R.id.radioButton_tv) : row.findViewById(R.id.checkbox_tv))).getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Types into the blank (0 = the first) of a fill-in page. */
+    static void type(GridView grid, int blank, String text) {
+        EditText e = (EditText) grid.getChildAt(blank).findViewById(R.id.answer_et);
+        e.setText(text);
+    }
+
+    static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A small picture file of the device. */
+    static File png(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (OutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** How many pictures or videos the subjective answer holds. */
+    static int media(StudentHomeworkDetailActivity paper, String topicId) {
+        String answer = paper.getText1Map().get(topicId);
+        return answer == null ? 0 : answer.split("\"(picture|video)\"").length - 1;
+    }
+
+    void idle(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+        settle();
+    }
+
+    static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d;
+    }
+}
