@@ -670,7 +670,8 @@ public class HomeworkRoutes {
         return hw.getJSONArray("submissions").toJavaList(JSONObject.class);
     }
 
-    static JSONObject submission(JSONObject hw, String studentId) {
+    /** A student's submission of the paper, or null. */
+    public static JSONObject submission(JSONObject hw, String studentId) {
         for (JSONObject sub : submissions(hw)) {
             if (sub.getString("studentId").equals(studentId)) {
                 return sub;

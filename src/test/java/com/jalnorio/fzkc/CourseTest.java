@@ -2,7 +2,6 @@ package com.jalnorio.fzkc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -110,7 +109,7 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
-    public void spokenItemShowsStarsOnceScoredAndOtherRowsTheirOwnFace() throws Exception {
+    public void englishCourseMapsItsKindsAndAScoredSpokenItemShowsStars() throws Exception {
         ClassContextActivity page = openCourse("Unit 1 My Family");
         assertEquals(Arrays.asList(1, 9, 7), Arrays.asList(type(page, 0), type(page, 1), type(page, 2)));
         assertEquals("马上开始", text(row(page, 1), R.id.begin));

@@ -13,16 +13,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,9 +38,12 @@ import com.jalnorio.fzkc.activity.VideoPlayerActivity;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.http.CloudReceive;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
+import com.jalnorio.fzkc.utils.MediaManager;
+import com.jalnorio.fzkc.view.AudioRecordButton;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -57,6 +62,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -99,14 +106,18 @@ public class DiscussTest extends AppTestBase {
         assertTrue(rows(page).contains("王丽 回复:说得好！"));
 
         // voices come down from the file service into the recorder folder and play; they count as heard
+        File dir = new File(Environment.getExternalStorageDirectory(), "nickming_recorder_audios");
+        for (String name : new String[]{"dis-m1.amr", "r2.amr"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, name).getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
         assertTrue(view(page, R.id.isReaded_tag).isShown());
         assertTrue(row(page, "我录了一段语音。").findViewById(R.id.red_tag).isShown());
-        row(page, "我录了一段语音。").findViewById(R.id.recorder_length).performClick();
         click(page, R.id.audio_view);
-        File dir = new File(Environment.getExternalStorageDirectory(), "nickming_recorder_audios");
-        waitFor("voices", () -> new File(dir, "r2.amr").length() > 0 && new File(dir, "dis-m1.amr").length() > 0);
-        assertEquals("voice: 找零", read(new File(dir, "r2.amr")));
+        waitFor("the topic's voice", MediaManager::isPlaying);
         assertEquals("voice: 生活中的方程", read(new File(dir, "dis-m1.amr")));
+        row(page, "我录了一段语音。").findViewById(R.id.recorder_length).performClick();
+        waitFor("the reply's voice", () -> new File(dir, "r2.amr").length() == "voice: 找零".getBytes(StandardCharsets.UTF_8).length);
+        assertEquals("voice: 找零", read(new File(dir, "r2.amr")));
         assertFalse(view(page, R.id.isReaded_tag).isShown());
         assertEquals(2, server.select("speechClicks", "userId", "u-zhangsan").size());
 
@@ -146,6 +157,41 @@ public class DiscussTest extends AppTestBase {
     }
 
     @Test
+    public void repliesWithAPictureAndAVoiceClip() throws Exception {
+        Activity page = openDiscussion();
+        grantPermissions();
+        click(page, R.id.comment);
+        click(page, R.id.picture);
+        click(page, R.id.add_pic);
+        Activity handler = next(page);
+        Intent gallery = shadowOf(handler).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File png = file("p.png", StubServer.bytes(server.find("files", "uniqueId", "f-img-math")));
+        shadowOf(handler).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        returnResult(handler, page);
+        waitFor("the picture's upload", () -> "你已选择1张,还可以选择2张".equals(text(page, R.id.pic_num)));
+        click(page, R.id.speak);
+        byte[] clip = record(page, 2);
+        assertEquals("2''", text(page, R.id.play_time));
+
+        type(page, R.id.reply_content, "看图，再听我说");
+        click(page, R.id.reply_tv);
+        assertEquals("评论成功", toast());
+        // pictures, then the voice: name, path and domain; metaIds alike
+        JSONObject mine = replies("dis-m1").getJSONObject(3);
+        assertEquals(7, mine.getIntValue("ext5"));
+        assertEquals("2", mine.getString("totalTime"));
+        String[] paths = mine.getString("attachPath").split("@#-#@");
+        String[] metaIds = mine.getString("metaId").split("@#-#@");
+        assertEquals(paths[0], server.find("files", "uniqueId", metaIds[0]).getString("path"));
+        assertEquals(paths[1].split("@-@-@")[1], server.find("files", "uniqueId", metaIds[1]).getString("path"));
+        assertArrayEquals(clip, StubServer.bytes(server.find("files", "uniqueId", metaIds[1])));
+        View row = row(page, "看图，再听我说");
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.pic_layout)).getChildCount());
+        assertEquals("2''", text(row.findViewById(R.id.recorder_time)));
+    }
+
+    @Test
     public void likesTheTopicAndAReplyAndTakesTheLikeBack() throws Exception {
         Activity page = openDiscussion();
         click(page, R.id.thumb_up);
@@ -163,7 +209,7 @@ public class DiscussTest extends AppTestBase {
     }
 
     @Test
-    public void deletesMyReplyOnlyWithTheRepliesToIt() throws Exception {
+    public void deletesMyOwnReplyOnly() throws Exception {
         Activity page = openDiscussion();
         assertFalse(row(page, "买东西找零就是方程。").findViewById(R.id.delete_tv).isShown());
         click(page, R.id.comment);
@@ -310,9 +356,10 @@ public class DiscussTest extends AppTestBase {
         }
         Activity page = next(main);
         RecyclerView stream = view(page, R.id.contextRv);
-        stream.smoothScrollToPosition(5);
-        settle();
-        System.out.println("STREAM " + stream.getAdapter().getItemCount() + " " + stream.getChildCount() + " " + stream.getHeight());
+        for (int i = 0; i < 3 && stream.findViewHolderForAdapterPosition(5) == null; i++) {
+            stream.smoothScrollToPosition(5);
+            settle();
+        }
         assertTrue(stream.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.content_layout).performClick());
         Activity discussion = next(page);
         assertEquals(TransitActivity.class, discussion.getClass());
@@ -325,8 +372,7 @@ public class DiscussTest extends AppTestBase {
         Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
         // the frame the app takes for the video's thumbnail
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        grantPermissions();
         click(page, R.id.comment);
         click(page, R.id.videl_select);
         click(page, R.id.add_video);
@@ -334,6 +380,29 @@ public class DiscussTest extends AppTestBase {
         ListView videos = view(picker, R.id.lv);
         videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
         returnResult(picker, page);
+    }
+
+    private static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * Holds the record button for the given seconds and lets go. The recorder under Robolectric writes no
+     * file, so the clip's bytes are put where it was told to write; answers them.
+     */
+    private byte[] record(Activity a, int seconds) throws Exception {
+        AudioRecordButton button = view(a, R.id.recordButton);
+        assertTrue(button.performLongClick());
+        // the button times the clip by the wall clock
+        Thread.sleep(seconds * 1000L + 100);
+        button.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        Field f = AudioRecordButton.class.getDeclaredField("mFilePath");
+        f.setAccessible(true);
+        byte[] clip = ("clip " + seconds + "s").getBytes(StandardCharsets.UTF_8);
+        Files.write(new File((String) f.get(button)).toPath(), clip);
+        return clip;
     }
 
     /** The device's videos: one, at {@link #path}. */

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalnorio.fzkc.activity.CheckResultActivity;
 import com.jalnorio.fzkc.activity.CourseActivity;
 import com.jalnorio.fzkc.beans.Homework;
 import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetailActivity;
@@ -37,10 +39,12 @@ import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetail
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,6 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.HomeworkRoutes;
 import stubserver.StubServer;
 
 /** Jobs 46-49 (homework and tests: see, open, answer every type, submit), from the app's start. */
@@ -90,15 +95,17 @@ public class HomeworkTest extends AppTestBase {
     public void openPaperShowsWhoFinishedThenBeginsAndATestCountsDown() throws Exception {
         CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
         open(this, course, "解方程练习");
-        assertEquals("解方程练习", text(course, R.id.titleTv));
-        assertEquals("已经有 1 位小伙伴完成了，还不赶紧开始！！！", text(course, R.id.reminder));
-        assertEquals("photos/lisi.png", ((GridView) view(course, R.id.gridview)).getAdapter().getItem(0));
+        View waiting = course.getSupportFragmentManager().findFragmentByTag("state").getView();
+        assertEquals("解方程练习", ((TextView) waiting.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("已经有 1 位小伙伴完成了，还不赶紧开始！！！", ((TextView) waiting.findViewById(R.id.reminder)).getText().toString());
+        assertEquals("photos/lisi.png", ((GridView) waiting.findViewById(R.id.gridview)).getAdapter().getItem(0));
         StudentHomeworkDetailActivity paper = begin(this, course);
         assertEquals(Arrays.asList("单选题", "1", "分值：10"), Arrays.asList(text(paper, R.id.dictionaryName), text(paper, R.id.num_tv), text(paper, R.id.score_tv)));
         assertFalse(view(paper, R.id.clock_time).isShown());
         paper.finish();
 
-        click(course, R.id.titleLeftTv);                // back to the list, on to the running test
+        assertTrue(waiting.findViewById(R.id.titleLeftTv).performClick());   // back to the list, on to the running test
+        settle();
         click(course, R.id.right_title);
         open(this, course, "方程小测验");
         paper = begin(this, course);
@@ -172,11 +179,71 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("ACD", checked(pageOf(paper, "q-e4")));
     }
 
+    // ------------------------------------------------------------ 49 submit
+
+    @Test
+    public void answerSheetMarksTheAnsweredJumpsToAQuestionAndHandsIn() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
+        open(this, course, "解方程练习");
+        StudentHomeworkDetailActivity paper = begin(this, course);
+        choose(paper, "q-m1", 1);
+        page(this, paper, 2);                           // the subjective answer: a video, up through the cloud chain
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "steps.mp4");
+        Files.write(clip.toPath(), new byte[20000]);
+        // what the device's media framework reads from the clip for its thumbnail: 32 x 18, 5 s, the middle frame
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "18");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2500000, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        grant();
+        click(pageOf(paper, "q-m4"), R.id.add_pic);
+        click(popup().getContentView(), R.id.btn_video_select);
+        Activity picker = next(paper);
+        picker.setResult(Activity.RESULT_OK, new Intent().putExtra("path", clip.getPath()));
+        picker.finish();
+        returnResult(picker, paper);
+        waitFor("the video", () -> { settle(); return media(paper, "q-m4") == 1; });
+
+        click(paper, R.id.check);                       // the sheet: 1 and 4 answered, 2 and 3 not
+        Activity sheet = next(paper);
+        assertEquals("解方程练习", text(sheet, R.id.titleTv));
+        assertEquals(Arrays.asList(true, false, false, true), Arrays.asList(answered(sheet, R.id.single_layout, 0),
+                answered(sheet, R.id.multiple_layout, 0), answered(sheet, R.id.fillTheBlanks_layout, 0), answered(sheet, R.id.subjectivity_layout, 0)));
+        GridView blanks = view(sheet, R.id.fillTheBlanks_layout);
+        blanks.performItemClick(null, 0, 0);            // jump to question 3
+        returnResult(sheet, paper);
+        assertEquals(2, ((ViewPager) view(paper, R.id.homework_pager)).getCurrentItem());
+        type((GridView) pageOf(paper, "q-m3").findViewById(R.id.fillTheBlanks_gridview), 0, "5");
+        type((GridView) pageOf(paper, "q-m3").findViewById(R.id.fillTheBlanks_gridview), 1, "3");
+
+        click(paper, R.id.check);
+        sheet = next(paper);
+        click(sheet, R.id.submit_tv);
+        assertEquals("现在交卷，未完成的题将不得分", ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertTrue(dialog().findViewById(R.id.dialog_positive).performClick());
+        settle();
+        assertEquals("试题提交成功", toast());
+        assertEquals(CheckResultActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(110, shadowOf(sheet).getResultCode());
+        returnResult(sheet, paper);
+        assertEquals(2234, shadowOf(paper).getResultCode());
+        assertTrue(paper.isFinishing());
+
+        // the stand-in scored the objective answers; the video waits for grading
+        JSONObject mine = HomeworkRoutes.submission(server.find("homework", "uniqueId", "hw-m1"), "u-zhangsan");
+        assertEquals(Arrays.asList("B", "", "5,3"), Arrays.asList(mine.getJSONObject("answers").getString("q-m1"),
+                mine.getJSONObject("answers").getString("q-m2"), mine.getJSONObject("answers").getString("q-m3")));
+        assertEquals(10.0, mine.getDoubleValue("score"), 0);
+        assertEquals(0, mine.getIntValue("correctState"));
+        JSONObject video = mine.getJSONObject("subjective").getJSONObject("q-m4").getJSONArray("meta").getJSONObject(0);
+        assertEquals("steps.mp4", server.find("files", "uniqueId", video.getString("contentValue")).getString("name"));
+        assertFalse(mine.getBooleanValue("autoCommit"));
+    }
+
     // ------------------------------------------------------------ helpers (also used by ResultTest)
 
     /** Logs in and follows the teacher's push to the course's 作业 page (the broadcast MainActivity sends for it). */
     static CourseActivity homework(AppTestBase t, String user, String password, String courseId) throws Exception {
-        t.server.route("learn/course/queryMyCourseNum", req -> { JSONObject o = new JSONObject(); o.put("homeworkNum", 3); return StubServer.ok(o); });
         Activity main = t.login(user, password);
         main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", courseId).putExtra("pageId", "3"));
         t.settle();
@@ -321,6 +388,13 @@ public class HomeworkTest extends AppTestBase {
     void idle(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
         settle();
+    }
+
+    /** Whether the answer sheet shows the number at position of the grid as answered (green). */
+    static boolean answered(Activity sheet, int grid, int position) {
+        GridView g = view(sheet, grid);
+        View number = g.getAdapter().getView(position, null, g).findViewById(R.id.num_tv);
+        return shadowOf(number.getBackground()).getCreatedFromResId() == R.drawable.circle_green_bg;
     }
 
     static void click(View root, int id) {

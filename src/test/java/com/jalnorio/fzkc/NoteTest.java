@@ -5,6 +5,7 @@ import static com.jalnorio.fzkc.QuestionTest.clickRow;
 import static com.jalnorio.fzkc.QuestionTest.confirm;
 import static com.jalnorio.fzkc.QuestionTest.open;
 import static com.jalnorio.fzkc.QuestionTest.screen;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,18 +21,17 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.fzkc.activity.AddNoteActivity;
 import com.jalnorio.fzkc.activity.EditNoteActivity;
+import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
 import com.jalnorio.fzkc.utils.PhotoUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
 
 /** Jobs 41-45 (笔记), from the app's start: course page -> 笔记. */
 public class NoteTest extends AppTestBase {
@@ -91,9 +91,11 @@ public class NoteTest extends AppTestBase {
         JSONObject note = server.find("notes", "title", "去括号");
         assertTrue(note.getBooleanValue("open"));
         assertEquals("u-zhangsan", note.getString("authorId"));
-        JSONObject photo = server.find("files", "uniqueId", note.getJSONArray("metaIds").getString(0));
-        assertEquals(photo.getString("path"), note.getJSONArray("attachPaths").getString(0));
-        assertTrue(StubServer.bytes(photo).length > 0);
+        // the photo comes back from the file service by its metaId and by its path
+        String metaId = note.getJSONArray("metaIds").getString(0);
+        byte[] photo = QuestionTest.fetch(BaseUtil.getCloudTokenYunPanUrlByMetaId(metaId));
+        assertTrue(photo.length > 0);
+        assertArrayEquals(photo, QuestionTest.fetch(BaseUtil.getCloudTokenYunPanUrlByPath(note.getJSONArray("attachPaths").getString(0))));
         // public: it shows in everybody's list, which reloads
         assertTrue(screen(page, R.id.note_lv).contains("去括号"));
     }

@@ -1,36 +1,303 @@
 package com.jalnorio.fzkc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.fzkc.activity.CourseActivity;
+import com.jalnorio.fzkc.activity.FileDetailWebViewActivity;
+import com.jalnorio.fzkc.activity.OpenFileActivity;
+import com.jalnorio.fzkc.activity.VideoPlayerActivity;
+import com.jalnorio.fzkc.beans.MyCourseVO;
+import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
+import com.jalnorio.fzkc.filedownloader.FileDownloader;
+import com.jalnorio.fzkc.fragment.DownloadFileFragment;
+import com.jalnorio.fzkc.fragment.ImageTextFragment;
+import com.jalnorio.fzkc.fragment.QuestionFragment;
+import com.jalnorio.fzkc.fragment.StudentNoteFragment;
+import com.jalnorio.fzkc.im.XmppService;
+import com.jalnorio.fzkc.newIncreased.model.checkAllComment.CheckGradeActivity;
+import com.jalnorio.fzkc.newIncreased.model.comment.GradeActivity;
+import com.jalnorio.fzkc.newIncreased.model.courseDetail.CourseDetailFragment;
+import com.jalnorio.fzkc.view.ScreenShareDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.LiveRoutes;
+import stubserver.StubServer;
 
 /** Jobs 27-29: the old course page (the teacher's screen push, the course by stage, share), from the app's start. */
+@Config(qualifiers = "w800dp-h1280dp")
 public class OldCourseTest extends AppTestBase {
 
+    private ServiceController<XmppService> link;
+    private Activity main;
+
+    @After
+    public void stopLink() {
+        if (link != null) {
+            link.destroy();
+        }
+    }
+
+    // ------------------------------------------------------------ 27 the teacher's screen push
+
     @Test
-    public void explore() throws Exception {
+    public void pushOverTheClassLinkOpensThePushedPageAndLaterPushesMoveIt() throws Exception {
         Activity main = login(USER, PASSWORD);
-        main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", "crs-phy-02").putExtra("pageId", "2"));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        main.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        link = Robolectric.buildService(XmppService.class, service).create();
+        assertTrue(server.awaitLink("u-zhangsan", 10000));
+
+        // a course not in my list: fetched by its id, then opened on its 课前 point with the video playing
+        LiveRoutes.teacher(server, "push", "courseId", "crs-phy-02", "pageId", "2-1-1", "contentId", "pt-p1-1", "resourceId", "VIDEOcw-p-video");
+        Intent[] started = new Intent[1];
+        waitFor("the course page", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        CourseActivity course = start(started[0]);
+        assertEquals("光的反射", ((MyCourseVO) started[0].getSerializableExtra("courseVO")).getCourse_name());
+        assertEquals("光的反射", text(course, R.id.title));
+        assertEquals("课前", text(shown(course, CourseDetailFragment.class).getView(), R.id.title));
+        Intent player = shadowOf(course).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getStringExtra("videoURL").endsWith("metaId=f-video-phy"));
+
+        // the open page follows: another stage's picture-text, then an empty stage
+        LiveRoutes.teacher(server, "push", "courseId", "crs-phy-02", "pageId", "2-2-1", "contentId", "pt-p2-1", "resourceId", "TEXTcw-p-text2");
+        waitFor("the picture-text", () -> course.getSupportFragmentManager().findFragmentByTag("imageText") != null);
         settle();
-        Activity course = next(main);
-        assertEquals(CourseActivity.class, course.getClass());
-        System.out.println("TEXTS " + texts(course.getWindow().getDecorView()));
+        assertTrue(texts(shown(course, ImageTextFragment.class).getView()).containsAll(Arrays.asList("平面镜成像特点", "像与物大小相等。")));
+        LiveRoutes.teacher(server, "push", "courseId", "crs-phy-02", "pageId", "2-3");
+        waitFor("the 课后 stage", () -> findText(course.getWindow().getDecorView(), "暂无内容") != null);
+    }
+
+    @Test
+    public void pushOfAnotherCourseReloadsTheOpenPageAndOneNotForMyClassOpensNothing() throws Exception {
+        CourseActivity course = push("crs-phy-02", "2");
+        course.sendBroadcast(new Intent("screen.detail.receiver.action").putExtra("courseId", "crs-math-01").putExtra("pageId", "2-1"));
+        settle();
+        assertEquals("一元一次方程", text(course, R.id.title));
+        assertEquals("crs-math-01", course.getCourseVo().getUnique_id());
+        assertTrue(texts(course.getWindow().getDecorView()).containsAll(Arrays.asList("第一节 认识方程", "方程的概念")));
+
+        course.finish();
+        main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", "crs-chem-01").putExtra("pageId", "2"));
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------ 28 the course by stage
+
+    @Test
+    public void stagesListTheirSectionsAndEachKindOfCoursewareOpens() throws Exception {
+        CourseActivity course = push("crs-phy-02", "2");
+        List<String> menu = texts(view(course, R.id.menu_listview));
+        assertTrue(menu.toString(), menu.containsAll(Arrays.asList("视频: 1", "文档: 1", "链接: 1", "图文: 2", "资料: 1", "作业: 0")));
+        assertEquals("查看次数: 6", text(course, R.id.see_num));
+        clickText(course, "课中");
+        assertTrue(texts(course.getWindow().getDecorView()).contains("第二节 平面镜成像"));
+        clickText(course, "课前");
         clickText(course, "反射现象");
-        System.out.println("TEXTS2 " + texts(course.getWindow().getDecorView()));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(course, R.id.refreshListView)).getRefreshableView();
+        assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
         clickText(course, "光的反射讲义");
-        System.out.println("TOAST " + toast());
-        Thread.sleep(2000); settle();
-        System.out.println("NEXT " + org.robolectric.Shadows.shadowOf(course).getNextStartedActivity());
+        assertEquals("开始下载", toast());
+        waitFor("the document", () -> info("cw-p-doc") != null && info("cw-p-doc").getStatus() == DownloadFileInfo.STATUS_COMPLETED);
+        assertArrayEquals(bytes("f-doc-phy"), Files.readAllBytes(new File(info("cw-p-doc").getFilePath()).toPath()));
+        settle();
+        Intent doc = shadowOf(course).getNextStartedActivity();
+        assertEquals(OpenFileActivity.class.getName(), doc.getComponent().getClassName());
+        assertEquals("光的反射讲义.pdf", doc.getStringExtra("url"));
+
         clickText(course, "反射模拟");
-        System.out.println("NEXT " + org.robolectric.Shadows.shadowOf(course).getNextStartedActivity());
+        Intent web = shadowOf(course).getNextStartedActivity();
+        assertEquals(FileDetailWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/files/f-link-phy", web.getStringExtra("url"));
         clickText(course, "光的反射实验");
-        System.out.println("NEXT " + org.robolectric.Shadows.shadowOf(course).getNextStartedActivity());
+        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
         clickText(course, "反射定律图解");
-        System.out.println("TEXTS3 " + texts(course.getWindow().getDecorView()));
+        assertTrue(texts(shown(course, ImageTextFragment.class).getView()).contains("反射角等于入射角。"));
+    }
+
+    @Test
+    public void materialsListTheirFilesAndDownloadIntoTheMaterialsFolder() throws Exception {
+        CourseActivity course = push("crs-phy-02", "2");
+        clickText(course, "反射现象");
+        clickText(course, "课前资料");
+        DownloadFileFragment files = shown(course, DownloadFileFragment.class);
+        assertTrue(texts(files.getView()).containsAll(Arrays.asList("光的反射讲义.pdf", "光的反射实验.mp4")));
+
+        clickText(course, "光的反射讲义.pdf");
+        waitFor("the material", () -> info("f-doc-phy") != null && info("f-doc-phy").getStatus() == DownloadFileInfo.STATUS_COMPLETED);
+        File saved = new File(Environment.getExternalStorageDirectory(), "sourse_download/光的反射讲义.pdf");
+        assertArrayEquals(bytes("f-doc-phy"), Files.readAllBytes(saved.toPath()));
+        ListView lv = view(course, R.id.download_file_lv);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent open = shadowOf(course).getNextStartedActivity();
+        assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("sourse_file", false));
+    }
+
+    @Test
+    public void menuCountsComeFromTheCourseAndTheTileLeadsToRatingOrToTheRatings() throws Exception {
+        CourseActivity course = push("crs-math-01", "2");
+        List<String> menu = texts(view(course, R.id.menu_listview));
+        assertTrue(menu.toString(), menu.containsAll(Arrays.asList("作业: 3", "测试: 3", "共有话题: 2",
+                "共有答疑: 1", "我的收藏: 0", "我的笔记: 1", "共有笔记: 1")));
+        // lisi's 4, 5, 4, 4 stars, doubled: 8.5
+        assertEquals("课堂积分\n\n8.5", text(course, R.id.integral));
+        click(course, R.id.integral);
+        assertEquals(GradeActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+
+        JSONObject mine = JSONObject.parseObject("{\"courseId\":\"crs-math-01\",\"authorId\":\"u-zhangsan\",\"knowledge\":3,"
+                + "\"interest\":3,\"interaction\":3,\"design\":3,\"difficulty\":1,\"praisedBy\":[]}");
+        server.table("ratings").add(mine);
+        click(course, R.id.integral);
+        assertEquals(CheckGradeActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void questionAndNoteEntriesOpenInsideTheCoursePage() throws Exception {
+        CourseActivity course = push("crs-math-01", "2");
+        clickText(course, "答疑");
+        assertTrue(shown(course, QuestionFragment.class).isAdded());
+        clickText(course, "笔记");
+        assertTrue(shown(course, StudentNoteFragment.class).isAdded());
+    }
+
+    @Test
+    public void offlineThePageShowsWhatWasLoadedBefore() throws Exception {
+        CourseActivity course = push("crs-phy-02", "2");
+        clickText(course, "反射现象");
+        Intent again = course.getIntent();
+        course.finish();
+        // the course changes on the server meanwhile
+        JSONObject c = server.find("courses", "uniqueId", "crs-phy-02");
+        c.getJSONArray("sections").getJSONObject(0).put("name", "第一节 已改名");
+        c.getJSONArray("sections").getJSONObject(0).getJSONArray("points").getJSONObject(0)
+                .getJSONArray("knows").getJSONObject(0).getJSONArray("coursewares").remove(2);
+
+        shadowOf((ConnectivityManager) course.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        course = start(again);
+        List<String> menu = texts(view(course, R.id.menu_listview));
+        assertTrue(menu.toString(), menu.containsAll(Arrays.asList("链接: 1", "图文: 2")));
+        assertTrue(texts(course.getWindow().getDecorView()).contains("第一节 光的反射"));
+        clickText(course, "反射现象");
+        assertTrue(texts(shown(course, CourseDetailFragment.class).getView()).contains("反射模拟"));
+    }
+
+    // ------------------------------------------------------------ 29 share
+
+    @Test
+    public void linkShareSendsTheAppTextAndTheDownloadPageToMoments() throws Exception {
+        CourseActivity course = push("crs-phy-02", "2");
+        click(course, R.id.share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.share).performClick();
+        settle();
+        assertFalse(share.isShowing());
+
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(1);
+        settle();
+        Intent sent = shadowOf(course).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("智慧课堂\n" + server.baseUrl() + "/flipclass/autoDown.jsp", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshotShareSavesTheScreenToTheGalleryAndShowsIt() throws Exception {
+        CourseActivity course = push("crs-phy-02", "2");
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.mkdirs());
+        click(course, R.id.share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_share).performClick();
+        settle();
+
+        File[] saved = camera.listFiles();
+        assertEquals(1, saved.length);
+        Bitmap jpg = BitmapFactory.decodeFile(saved[0].getPath());
+        View root = course.getWindow().getDecorView();
+        assertEquals(root.getWidth(), jpg.getWidth());
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof ScreenShareDialog);
+        assertTrue(((BitmapDrawable) ((ImageView) preview.findViewById(R.id.iv)).getDrawable()).getBitmap() != null);
+        preview.findViewById(R.id.btn).performClick();
+        assertFalse(preview.isShowing());
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** Logs in and follows the teacher's push (the broadcast MainActivity sends for it) into the course page. */
+    private CourseActivity push(String courseId, String pageId) throws Exception {
+        main = login(USER, PASSWORD);
+        main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", courseId).putExtra("pageId", pageId));
+        settle();
+        return next(main);
+    }
+
+    /** The fragment of the type the page shows. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(CourseActivity course, Class<T> type) {
+        for (Fragment f : course.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((android.widget.TextView) view(a, id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static DownloadFileInfo info(String id) {
+        return FileDownloader.getDownloadFileById(id);
+    }
+
+    private byte[] bytes(String fileId) {
+        return StubServer.bytes(server.find("files", "uniqueId", fileId));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnorio.fzkc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.AddQuestionActivity;
 import com.jalnorio.fzkc.beans.MyCourseVO;
+import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
 import com.jalnorio.fzkc.utils.MediaManager;
 import com.jalnorio.fzkc.view.AudioRecordButton;
@@ -39,7 +40,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
 
 /** Jobs 30-35 (答疑), from the app's start: course page -> 答疑. */
 public class QuestionTest extends AppTestBase {
@@ -126,12 +125,13 @@ public class QuestionTest extends AppTestBase {
         assertEquals("u-zhangsan", q.getString("authorId"));
         assertEquals(3, q.getIntValue("ext5"));
         assertEquals("2", q.getString("totalTime"));
-        // two pictures, then the voice (name, path, domain); each metaId fetches the upload again
+        // two pictures, then the voice (name, path, domain); the clip comes back from the address the app builds
         String[] parts = q.getString("attachPath").split("@#-#@");
         assertEquals(2, parts[0].split("-&-&@").length);
         String[] metaIds = q.getString("metaId").split("@#-#@");
-        assertTrue(java.util.Arrays.equals(voice, StubServer.bytes(server.find("files", "uniqueId", metaIds[1]))));
+        assertEquals(2, metaIds[0].split("-&-&@").length);
         assertEquals(parts[1].split("@-@-@")[1], server.find("files", "uniqueId", metaIds[1]).getString("path"));
+        assertArrayEquals(voice, fetch(BaseUtil.getCloudTokenYunPanUrlByMetaId(metaIds[1])));
         // the list reloads with the new question first
         List<String> list = screen(page, R.id.question_lv);
         assertEquals(list.indexOf("提问") + 1, list.indexOf("去分母怎么做？"));
@@ -382,6 +382,18 @@ public class QuestionTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The bytes at the address (a file the app would download). */
+    static byte[] fetch(String url) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
     }
 
     /** A picture file in the app's storage (as the gallery holds one). */

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.jalnorio.fzkc.MyApplication;
 import com.jalnorio.fzkc.R;
+import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.utils.ToastUtil;
 import com.jalnorio.fzkc.utils.XPermissionUtils;
 
@@ -85,6 +86,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         for (Activity activity : new ArrayList<>(MyApplication.getInstance().activityList)) {
             activity.finish();
         }
+    }
+
+    /**
+     * 页面所属的课程（课程页 CourseActivity、中转页 TransitActivity 给出），其他页面为 null
+     */
+    public MyCourseVO getCourseVo() {
+        return null;
     }
 
     public void startActivity(Class<?> cls) {

@@ -29,6 +29,7 @@ import com.jalnorio.fzkc.activity.AddQuestionActivity;
 import com.jalnorio.fzkc.adapter.QuestionListAdapter;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.beans.QuestionInfo;
+import com.jalnorio.fzkc.base.BaseActivity;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
 import com.jalnorio.fzkc.utils.DialogUtil;
 import com.jalnorio.fzkc.utils.HttpAgent;
@@ -46,7 +47,7 @@ public class QuestionFragment extends BaseFragment {
     private TextView rightTitle;
     private TextView askQuestion;
     private View rootView;
-    private TransitActivity activity;
+    private BaseActivity activity;
     private MyCourseVO courseVO;
     private int totalPage;
     private ArrayList<QuestionInfo> questionList = new ArrayList<>();//问答列表数据
@@ -95,7 +96,7 @@ public class QuestionFragment extends BaseFragment {
 
     private void initView() {
         back = (LinearLayout) findView(R.id.back);
-        activity = (TransitActivity) getActivity();
+        activity = (BaseActivity) getActivity();
         leftTitle = (TextView) findView(R.id.left_title);
         centerTitle = (TextView) findView(R.id.center_title);
         rightTitle = (TextView) findView(R.id.right_title);

@@ -29,7 +29,7 @@ import com.jalnorio.fzkc.activity.AddNoteActivity;
 import com.jalnorio.fzkc.adapter.NoteListAdapter;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.beans.NoteInfo;
-import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
+import com.jalnorio.fzkc.base.BaseActivity;
 import com.jalnorio.fzkc.utils.DialogUtil;
 import com.jalnorio.fzkc.utils.HttpAgent;
 import com.jalnorio.fzkc.utils.StringUtil;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class StudentNoteFragment extends BaseFragment {
 	private View rootView;
-	private TransitActivity activity;
+	private BaseActivity activity;
 	private LinearLayout back;
 	private TextView leftTitle,rightTitle;
 	private PullToRefreshListView noteListView;
@@ -87,7 +87,7 @@ public class StudentNoteFragment extends BaseFragment {
 	}
 	
 	private void initView(){
-		activity=(TransitActivity) getActivity();
+		activity=(BaseActivity) getActivity();
 		courseInfo=activity.getCourseVo();
 		back=(LinearLayout) findView(R.id.go_back);
 		leftTitle=(TextView) findView(R.id.left_title);

@@ -285,6 +285,7 @@ public class HomeworkFragment extends NewBaseFragment<HomeworkPresenter> impleme
 						}else{
 							Intent intent = new Intent(getActivity(),SpokenCheckActivity.class);
 							intent.putExtra("evaluationId",bean.getId());
+							intent.putExtra("isChinese",bean.getTimelimitaction());
 							startActivity(intent);
 						}
 
