@@ -548,7 +548,7 @@ public class HomeworkRoutes {
     // ---------------------------------------------------------------- scores
 
     /** Scores a submission: objective answers against the right ones, subjective ones as graded. */
-    static void score(JSONObject hw, JSONObject sub) {
+    public static void score(JSONObject hw, JSONObject sub) {
         JSONObject answers = sub.getJSONObject("answers");
         JSONObject graded = sub.getJSONObject("graded") == null ? new JSONObject() : sub.getJSONObject("graded");
         if (sub.getJSONObject("subjective") == null) {

@@ -18,11 +18,13 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,10 +32,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.CheckResultActivity;
 import com.jalnorio.fzkc.activity.CourseActivity;
 import com.jalnorio.fzkc.beans.Homework;
+import com.jalnorio.fzkc.beans.MyCourseVO;
+import com.jalnorio.fzkc.beans.SpokeBean;
 import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetailActivity;
 
 import org.junit.Test;
@@ -54,7 +59,6 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.HomeworkRoutes;
-import stubserver.StubServer;
 
 /** Jobs 46-49 (homework and tests: see, open, answer every type, submit), from the app's start. */
 public class HomeworkTest extends AppTestBase {
@@ -65,7 +69,8 @@ public class HomeworkTest extends AppTestBase {
     public void listsShowEachPapersStateAgainstTheServerTime() throws Exception {
         CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
         // newest first; submitted with a subjective answer waits for grading, an ended one unsubmitted is overdue
-        assertEquals(3, list(course).getAdapter().getCount() - 1);
+        assertEquals(Arrays.asList(1, 2, 3, 4), Arrays.asList(position(course, "移项练习"), position(course, "解方程练习"),
+                position(course, "预习作业（已截止）"), list(course).getAdapter().getCount()));
         assertEquals(Arrays.asList("移项练习", "进行中", "作业起止日期：", "2024/09/11~2099/12/31", "等待批改"), row(course, "移项练习"));
         assertEquals(Arrays.asList("解方程练习", "进行中", "作业起止日期：", "2024/09/10~2099/12/31", "马上开始"), row(course, "解方程练习"));
         assertEquals(Arrays.asList("预习作业（已截止）", "已过期", "作业起止日期：", "2024/09/02~2024/09/05", "过期未交"), row(course, "预习作业（已截止）"));
@@ -104,8 +109,7 @@ public class HomeworkTest extends AppTestBase {
         assertFalse(view(paper, R.id.clock_time).isShown());
         paper.finish();
 
-        assertTrue(waiting.findViewById(R.id.titleLeftTv).performClick());   // back to the list, on to the running test
-        settle();
+        back(this, course);                             // back to the list, on to the running test
         click(course, R.id.right_title);
         open(this, course, "方程小测验");
         paper = begin(this, course);
@@ -114,6 +118,42 @@ public class HomeworkTest extends AppTestBase {
         assertTrue(left, left.compareTo("14:50") > 0 && left.compareTo("15:00") <= 0);
         idle(Duration.ofSeconds(30));
         assertTrue(text(paper, R.id.clock_time).compareTo(left) < 0);
+    }
+
+    @Test
+    public void spokenTaskOpensItsWaitingScreenWithWhoFinished() throws Exception {
+        JSONObject done = new JSONObject();
+        done.put("studentId", "u-lisi");
+        server.find("spoken", "uniqueId", "sp-e1").getJSONArray("results").add(done);
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-eng-01");
+        click(course, R.id.most_right_title);
+        ListView lv = list(course);
+        assertEquals("Read aloud: my family", ((SpokeBean) lv.getAdapter().getItem(1)).getTitle());
+        lv.performItemClick(null, 1, 0);
+        settle();
+        View waiting = course.getSupportFragmentManager().findFragmentByTag("state").getView();
+        assertEquals("已经有 1 位小伙伴完成了，还不赶紧开始！！！", ((TextView) waiting.findViewById(R.id.reminder)).getText().toString());
+    }
+
+    @Test
+    public void coursePageHomeworkItemOpensThePaper() throws Exception {
+        Activity main = login(USER, PASSWORD);
+        GridView courses = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
+        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+            if ("crs-eng-01".equals(((MyCourseVO) courses.getAdapter().getItem(i)).getUnique_id())) {
+                courses.performItemClick(null, i, i);
+            }
+        }
+        Activity page = next(main);
+        RecyclerView stream = view(page, R.id.contextRv);
+        stream.smoothScrollToPosition(2);
+        settle();
+        assertTrue(stream.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content_layout).performClick());
+        settle();
+        StudentHomeworkDetailActivity paper = next(page);
+        assertEquals("Reading and cloze", text(paper, R.id.titleTv));
+        assertEquals("hw-e1", paper.getIntent().getStringExtra("arrangementId"));
+        assertEquals(6, ((ViewPager) view(paper, R.id.homework_pager)).getAdapter().getCount());
     }
 
     // ------------------------------------------------------------ 48 answer every type
@@ -203,6 +243,12 @@ public class HomeworkTest extends AppTestBase {
         picker.finish();
         returnResult(picker, paper);
         waitFor("the video", () -> { settle(); return media(paper, "q-m4") == 1; });
+        GridView grid = pageOf(paper, "q-m4").findViewById(R.id.submit_gridview);      // it plays from the cloud
+        click(grid.getAdapter().getView(0, null, grid), R.id.hw_img);
+        settle();
+        Intent play = shadowOf(paper).getNextStartedActivity();
+        String metaId = JSON.parseArray(paper.getText1MapMetaId().get("q-m4")).getJSONObject(0).getString("contentValue");
+        assertTrue(play.getStringExtra("videoURL").endsWith("/cdn/api/downloadbyte?token=10001/site-sch01&isByte=false&metaId=" + metaId));
 
         click(paper, R.id.check);                       // the sheet: 1 and 4 answered, 2 and 3 not
         Activity sheet = next(paper);
@@ -210,9 +256,9 @@ public class HomeworkTest extends AppTestBase {
         assertEquals(Arrays.asList(true, false, false, true), Arrays.asList(answered(sheet, R.id.single_layout, 0),
                 answered(sheet, R.id.multiple_layout, 0), answered(sheet, R.id.fillTheBlanks_layout, 0), answered(sheet, R.id.subjectivity_layout, 0)));
         GridView blanks = view(sheet, R.id.fillTheBlanks_layout);
-        blanks.performItemClick(null, 0, 0);            // jump to question 3
+        blanks.performItemClick(null, 0, 0);            // jump to question 4 (fill-in is numbered after the subjective one)
         returnResult(sheet, paper);
-        assertEquals(2, ((ViewPager) view(paper, R.id.homework_pager)).getCurrentItem());
+        assertEquals(3, ((ViewPager) view(paper, R.id.homework_pager)).getCurrentItem());
         type((GridView) pageOf(paper, "q-m3").findViewById(R.id.fillTheBlanks_gridview), 0, "5");
         type((GridView) pageOf(paper, "q-m3").findViewById(R.id.fillTheBlanks_gridview), 1, "3");
 
@@ -228,6 +274,8 @@ public class HomeworkTest extends AppTestBase {
         returnResult(sheet, paper);
         assertEquals(2234, shadowOf(paper).getResultCode());
         assertTrue(paper.isFinishing());
+        returnResult(paper, course);                    // back on the course page the list shows it handed in
+        assertEquals("等待批改", row(course, "解方程练习").get(4));
 
         // the stand-in scored the objective answers; the video waits for grading
         JSONObject mine = HomeworkRoutes.submission(server.find("homework", "uniqueId", "hw-m1"), "u-zhangsan");
@@ -238,6 +286,59 @@ public class HomeworkTest extends AppTestBase {
         JSONObject video = mine.getJSONObject("subjective").getJSONObject("q-m4").getJSONArray("meta").getJSONObject(0);
         assertEquals("steps.mp4", server.find("files", "uniqueId", video.getString("contentValue")).getString("name"));
         assertFalse(mine.getBooleanValue("autoCommit"));
+    }
+
+    @Test
+    public void timedTestHandsItselfInWhenTheTimeRunsOut() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
+        click(course, R.id.right_title);
+        open(this, course, "方程小测验");
+        StudentHomeworkDetailActivity paper = begin(this, course);
+        choose(paper, "q-t1", 1);
+        idle(Duration.ofMinutes(14));
+        assertEquals(R.drawable.clock_red, shadowOf(((ImageView) view(paper, R.id.clock_iv)).getDrawable()).getCreatedFromResId());
+        idle(Duration.ofMinutes(1));
+
+        assertEquals(CheckResultActivity.class.getName(), shadowOf(paper).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(110, shadowOf(paper).getResultCode());
+        JSONObject mine = HomeworkRoutes.submission(server.find("homework", "uniqueId", "ts-m1"), "u-zhangsan");
+        assertTrue(mine.getBooleanValue("autoCommit"));
+        assertEquals("B", mine.getJSONObject("answers").getString("q-t1"));
+        assertEquals(10.0, mine.getDoubleValue("score"), 0);
+    }
+
+    @Test
+    public void paperHandedInElsewhereIsRefusedOnBothWays() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
+        open(this, course, "解方程练习");
+        StudentHomeworkDetailActivity paper = begin(this, course);
+        click(paper, R.id.check);
+        Activity sheet = next(paper);
+        JSONObject elsewhere = new JSONObject();
+        elsewhere.put("studentId", "u-zhangsan");
+        elsewhere.put("answers", new JSONObject());
+        HomeworkRoutes.score(server.find("homework", "uniqueId", "hw-m1"), elsewhere);
+        server.find("homework", "uniqueId", "hw-m1").getJSONArray("submissions").add(elsewhere);
+        click(sheet, R.id.submit_tv);
+        assertTrue(dialog().findViewById(R.id.dialog_positive).performClick());
+        settle();
+        assertEquals("试题提交失败", toast());
+        assertFalse(sheet.isFinishing());
+        assertEquals(2, server.find("homework", "uniqueId", "hw-m1").getJSONArray("submissions").size());
+
+        // the timed test's own hand-in at the end is refused the same way
+        back(this, course);
+        click(course, R.id.right_title);
+        open(this, course, "方程小测验");
+        paper = begin(this, course);
+        JSONObject test = server.find("homework", "uniqueId", "ts-m1");
+        elsewhere.remove("points");
+        HomeworkRoutes.score(test, elsewhere);
+        test.getJSONArray("submissions").add(elsewhere);
+        idle(Duration.ofMinutes(15));
+        assertEquals("该试卷已被提交过了", toast());
+        assertNull(shadowOf(paper).getNextStartedActivity());
+        assertEquals(1, test.getJSONArray("submissions").size());
     }
 
     // ------------------------------------------------------------ helpers (also used by ResultTest)
@@ -273,6 +374,13 @@ public class HomeworkTest extends AppTestBase {
         View v = lv.getAdapter().getView(position(course, title), null, lv);
         List<String> out = new ArrayList<>();
         visible(v, out);
+        return out;
+    }
+
+    /** What the row at position of a list or grid shows. */
+    static List<String> row(android.widget.AdapterView<?> list, int position) {
+        List<String> out = new ArrayList<>();
+        visible(list.getAdapter().getView(position, null, list), out);
         return out;
     }
 
@@ -403,6 +511,12 @@ public class HomeworkTest extends AppTestBase {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Back from the waiting screen to the list. */
+    static void back(AppTestBase t, CourseActivity course) {
+        assertTrue(course.getSupportFragmentManager().findFragmentByTag("state").getView().findViewById(R.id.titleLeftTv).performClick());
+        t.settle();
     }
 
     static Dialog dialog() {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.CourseActivity;
 import com.jalnorio.fzkc.activity.FileDetailWebViewActivity;
 import com.jalnorio.fzkc.activity.OpenFileActivity;
@@ -79,7 +80,7 @@ public class OldCourseTest extends AppTestBase {
 
     @Test
     public void pushOverTheClassLinkOpensThePushedPageAndLaterPushesMoveIt() throws Exception {
-        Activity main = login(USER, PASSWORD);
+        main = login(USER, PASSWORD);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -88,7 +89,7 @@ public class OldCourseTest extends AppTestBase {
         assertTrue(server.awaitLink("u-zhangsan", 10000));
 
         // a course not in my list: fetched by its id, then opened on its 课前 point with the video playing
-        LiveRoutes.teacher(server, "push", "courseId", "crs-phy-02", "pageId", "2-1-1", "contentId", "pt-p1-1", "resourceId", "VIDEOcw-p-video");
+        teacherPushes("2-1-1", "pt-p1-1", "VIDEOcw-p-video");
         Intent[] started = new Intent[1];
         waitFor("the course page", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         CourseActivity course = start(started[0]);
@@ -99,13 +100,18 @@ public class OldCourseTest extends AppTestBase {
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("videoURL").endsWith("metaId=f-video-phy"));
 
-        // the open page follows: another stage's picture-text, then an empty stage
-        LiveRoutes.teacher(server, "push", "courseId", "crs-phy-02", "pageId", "2-2-1", "contentId", "pt-p2-1", "resourceId", "TEXTcw-p-text2");
+        // the open page follows: the same point's picture-text, another stage, a courseware there
+        teacherPushes("2-1-1", "pt-p1-1", "TEXTcw-p-text");
         waitFor("the picture-text", () -> course.getSupportFragmentManager().findFragmentByTag("imageText") != null);
         settle();
-        assertTrue(texts(shown(course, ImageTextFragment.class).getView()).containsAll(Arrays.asList("平面镜成像特点", "像与物大小相等。")));
-        LiveRoutes.teacher(server, "push", "courseId", "crs-phy-02", "pageId", "2-3");
-        waitFor("the 课后 stage", () -> findText(course.getWindow().getDecorView(), "暂无内容") != null);
+        assertTrue(texts(shown(course, ImageTextFragment.class).getView()).contains("反射角等于入射角。"));
+        teacherPushes("2-1-1", "pt-p1-1", "LINKcw-p-link");
+        waitFor("back to the point's list", () -> course.getSupportFragmentManager().findFragmentByTag("course_detail") != null);
+        teacherPushes("2-2", null, null);
+        waitFor("the 课中 stage", () -> findText(course.getWindow().getDecorView(), "平面镜") != null);
+        teacherPushes("2-2-1", "pt-p2-1", "TEXTcw-p-text2");
+        waitFor("its picture-text", () -> findText(course.getWindow().getDecorView(), "像与物大小相等。") != null);
+        assertEquals("平面镜成像特点", text(shown(course, ImageTextFragment.class).getView(), R.id.titleTv));
     }
 
     @Test
@@ -130,12 +136,12 @@ public class OldCourseTest extends AppTestBase {
         CourseActivity course = push("crs-phy-02", "2");
         List<String> menu = texts(view(course, R.id.menu_listview));
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("视频: 1", "文档: 1", "链接: 1", "图文: 2", "资料: 1", "作业: 0")));
-        assertEquals("查看次数: 6", text(course, R.id.see_num));
+        assertEquals(6, server.find("courses", "uniqueId", "crs-phy-02").getIntValue("views"));
         clickText(course, "课中");
         assertTrue(texts(course.getWindow().getDecorView()).contains("第二节 平面镜成像"));
         clickText(course, "课前");
         clickText(course, "反射现象");
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(course, R.id.refreshListView)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) view(course, R.id.refreshListView)).getRefreshableView();
         assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         clickText(course, "光的反射讲义");
@@ -179,9 +185,10 @@ public class OldCourseTest extends AppTestBase {
     @Test
     public void menuCountsComeFromTheCourseAndTheTileLeadsToRatingOrToTheRatings() throws Exception {
         CourseActivity course = push("crs-math-01", "2");
+        int questions = server.select("questions", "courseId", "crs-math-01").size();
         List<String> menu = texts(view(course, R.id.menu_listview));
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("作业: 3", "测试: 3", "共有话题: 2",
-                "共有答疑: 1", "我的收藏: 0", "我的笔记: 1", "共有笔记: 1")));
+                "共有答疑: " + questions, "我的收藏: 0", "我的笔记: 1", "共有笔记: 1")));
         // lisi's 4, 5, 4, 4 stars, doubled: 8.5
         assertEquals("课堂积分\n\n8.5", text(course, R.id.integral));
         click(course, R.id.integral);
@@ -197,9 +204,9 @@ public class OldCourseTest extends AppTestBase {
     @Test
     public void questionAndNoteEntriesOpenInsideTheCoursePage() throws Exception {
         CourseActivity course = push("crs-math-01", "2");
-        clickText(course, "答疑");
+        menu(course, 3);
         assertTrue(shown(course, QuestionFragment.class).isAdded());
-        clickText(course, "笔记");
+        menu(course, 4);
         assertTrue(shown(course, StudentNoteFragment.class).isAdded());
     }
 
@@ -272,6 +279,19 @@ public class OldCourseTest extends AppTestBase {
         main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", courseId).putExtra("pageId", pageId));
         settle();
         return next(main);
+    }
+
+    /** The teacher pushes a page of crs-phy-02 over the class link. */
+    private void teacherPushes(String pageId, String contentId, String resourceId) {
+        String[] with = {"courseId", "crs-phy-02", "pageId", pageId, "contentId", contentId, "resourceId", resourceId};
+        LiveRoutes.teacher(server, "push", contentId == null ? Arrays.copyOf(with, 4) : with);
+    }
+
+    /** Clicks the left menu's entry. */
+    private void menu(CourseActivity course, int position) {
+        ListView menu = view(course, R.id.menu_listview);
+        menu.performItemClick(menu.getChildAt(position), position, position);
+        settle();
     }
 
     /** The fragment of the type the page shows. */

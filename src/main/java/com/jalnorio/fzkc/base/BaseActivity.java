@@ -55,7 +55,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.back) {
+        if (v.getId() == R.id.back || v.getId() == R.id.titleLeftTv) {
             finish();
         }
     }
