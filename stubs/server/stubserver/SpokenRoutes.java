@@ -113,8 +113,12 @@ public class SpokenRoutes {
         }
         b.put("items", items);
         double sum = 0;
-        for (Object o : res == null ? new JSONArray() : res.getJSONArray("answers")) {
-            sum += ((JSONObject) o).getDoubleValue("tscore");
+        if (res != null && res.getJSONArray("answers") != null) {
+            for (Object o : res.getJSONArray("answers")) {
+                sum += ((JSONObject) o).getDoubleValue("tscore");
+            }
+        } else if (res != null) {
+            sum = res.getDoubleValue("score") * items.size(); // a result kept without its sentences
         }
         b.put("totalScore", (int) Math.round(sum));
         b.put("beginDate", sp.getString("beginDate"));

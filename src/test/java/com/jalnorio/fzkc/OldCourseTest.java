@@ -35,6 +35,7 @@ import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
 import com.jalnorio.fzkc.filedownloader.FileDownloader;
 import com.jalnorio.fzkc.fragment.DownloadFileFragment;
 import com.jalnorio.fzkc.fragment.ImageTextFragment;
+import com.jalnorio.fzkc.fragment.NoteDetailFragment;
 import com.jalnorio.fzkc.fragment.QuestionFragment;
 import com.jalnorio.fzkc.fragment.StudentNoteFragment;
 import com.jalnorio.fzkc.im.XmppService;
@@ -206,8 +207,17 @@ public class OldCourseTest extends AppTestBase {
         CourseActivity course = push("crs-math-01", "2");
         menu(course, 3);
         assertTrue(shown(course, QuestionFragment.class).isAdded());
+        // a question's detail and a note's take the list's place and give it back
+        QuestionTest.clickRow(this, course, "移项为什么要变号？");
+        assertTrue(QuestionTest.screen(course, R.id.reply_lv).contains("因为两边同时减去 3，等式仍然成立。"));
+        click(course, R.id.back);
+        assertTrue(QuestionTest.screen(course, R.id.question_lv).contains("移项为什么要变号？"));
         menu(course, 4);
         assertTrue(shown(course, StudentNoteFragment.class).isAdded());
+        QuestionTest.clickRow(this, course, "移项口诀");
+        assertTrue(texts(shown(course, NoteDetailFragment.class).getView()).contains("移项要变号，系数化为一。"));
+        click(course, R.id.back);
+        assertTrue(QuestionTest.screen(course, R.id.note_lv).contains("移项口诀"));
     }
 
     @Test

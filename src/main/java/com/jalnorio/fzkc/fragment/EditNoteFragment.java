@@ -34,7 +34,7 @@ import com.jalnorio.fzkc.activity.ImageShower;
 import com.jalnorio.fzkc.beans.CourseVONum;
 import com.jalnorio.fzkc.beans.NoteInfo;
 import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
-import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
+import com.jalnorio.fzkc.base.BaseActivity;
 import com.jalnorio.fzkc.utils.DialogUtil;
 import com.jalnorio.fzkc.utils.HttpAgent;
 import com.jalnorio.fzkc.utils.StringUtil;
@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Shows one note's detail and lets the user delete it or open it for editing. It is hosted by a
- * TransitActivity, and reloads whenever a broadcast with ACTION arrives.
+ * TransitActivity or a CourseActivity, and reloads whenever a broadcast with ACTION arrives.
  */
 public class EditNoteFragment extends BaseFragment {
     private View rootView;
@@ -79,7 +79,7 @@ public class EditNoteFragment extends BaseFragment {
     private Context context;
     private String mNoteId;
 
-    private TransitActivity activity;
+    private BaseActivity activity;
 
     private NoteInfo info;
 
@@ -126,8 +126,8 @@ public class EditNoteFragment extends BaseFragment {
 
 
     private void initView() {
-        // The host must be a TransitActivity, or this cast throws.
-        activity = (TransitActivity) getActivity();
+        // The host is a TransitActivity or a CourseActivity.
+        activity = (BaseActivity) getActivity();
         // A context passed to the constructor takes precedence. The no-argument constructor falls
         // back to the host activity.
         if (context == null) {
@@ -204,9 +204,9 @@ public class EditNoteFragment extends BaseFragment {
                 Bundle data = new Bundle();
                 data.putInt("type", noteType);
                 noteFragment.setArguments(data);
-                // Replaces whatever occupies R.id.out under the tag "four". The delete path uses
+                // Replaces whatever occupies its own container under the tag "four". The delete path uses
                 // the same container and tag.
-                fragmentTransaction.replace(R.id.out, noteFragment, "four");
+                fragmentTransaction.replace(getId(), noteFragment, "four");
                 fragmentTransaction.commit();
                 break;
             case R.id.delete:
@@ -417,7 +417,7 @@ public class EditNoteFragment extends BaseFragment {
                             Bundle data = new Bundle();
                             data.putInt("type", noteType);
                             noteFragment.setArguments(data);
-                            fragmentTransaction.replace(R.id.out, noteFragment,
+                            fragmentTransaction.replace(EditNoteFragment.this.getId(), noteFragment,
                                     "four");
                             fragmentTransaction.commit();
                             DialogUtil.closeProgressDialog();

@@ -28,7 +28,7 @@ import com.jalnorio.fzkc.R;
 import com.jalnorio.fzkc.activity.ImageShower;
 import com.jalnorio.fzkc.beans.NoteInfo;
 import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
-import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
+import com.jalnorio.fzkc.base.BaseActivity;
 import com.jalnorio.fzkc.utils.DialogUtil;
 import com.jalnorio.fzkc.utils.HttpAgent;
 import com.jalnorio.fzkc.utils.StringUtil;
@@ -62,7 +62,7 @@ public class NoteDetailFragment extends BaseFragment {
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private Fragment noteFragment;
-    private TransitActivity activity;
+    private BaseActivity activity;
     private View rootView;
 
 
@@ -92,9 +92,9 @@ public class NoteDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setOnClickListener(R.id.back);
-        // The host must be a TransitActivity, or this cast throws; it also supplies the fragment
+        // The host (TransitActivity or CourseActivity) supplies the fragment
         // manager for the back button.
-        activity = (TransitActivity) getActivity();
+        activity = (BaseActivity) getActivity();
         if(context == null){
             context = activity;
         }
@@ -113,7 +113,7 @@ public class NoteDetailFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
-                // Back replaces the R.id.out container with the note list, tagged "four", with
+                // Back replaces its own container with the note list, tagged "four", with
                 // type 1 in its arguments.
                 fragmentManager = activity.getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
@@ -125,7 +125,7 @@ public class NoteDetailFragment extends BaseFragment {
                     arguments.putInt("type", 1);
                     noteFragment.setArguments(arguments);
                 }
-                fragmentTransaction.replace(R.id.out, noteFragment,"four");
+                fragmentTransaction.replace(getId(), noteFragment,"four");
                 fragmentTransaction.commit();
                 break;
         }

@@ -54,7 +54,7 @@ import com.jalnorio.fzkc.beans.AnswerBean;
 import com.jalnorio.fzkc.beans.CourseVONum;
 import com.jalnorio.fzkc.beans.QuestionInfo;
 import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
-import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
+import com.jalnorio.fzkc.base.BaseActivity;
 import com.jalnorio.fzkc.utils.DensityUtil;
 import com.jalnorio.fzkc.utils.DialogUtil;
 import com.jalnorio.fzkc.utils.FileUtil;
@@ -79,7 +79,7 @@ import java.util.List;
 /**
  * This shows one course question as the list header, its replies one page at a time below it, and
  * a composer for replying with text, one voice clip and up to three images. The hosting activity
- * must be a TransitActivity.
+ * must be a BaseActivity (TransitActivity or CourseActivity).
  */
 public class QuestionDetailFragment extends BaseFragment {
     private PullToRefreshListView replyListView;
@@ -106,7 +106,7 @@ public class QuestionDetailFragment extends BaseFragment {
     private RoundProgressBar bar;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private TransitActivity activity;
+    private BaseActivity activity;
     /**
      * These are panel flags. flag1 = voice panel open and flag2 = picture panel open.
      */
@@ -271,7 +271,7 @@ public class QuestionDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity = (TransitActivity) getActivity();
+        activity = (BaseActivity) getActivity();
         setOnClickListener(R.id.back);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
@@ -633,7 +633,7 @@ public class QuestionDetailFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        // The back button replaces the R.id.out container with QuestionFragment tagged "three",
+        // The back button replaces its own container with QuestionFragment tagged "three",
         // reusing one instance and passing the list type back.
         if (v.getId() == R.id.back) {
             hideInputManager(activity);
@@ -645,7 +645,7 @@ public class QuestionDetailFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putInt("type", mType);
             questionFragment.setArguments(bundle);
-            fragmentTransaction.replace(R.id.out, questionFragment, "three");
+            fragmentTransaction.replace(getId(), questionFragment, "three");
             fragmentTransaction.commit();
         } else if (v.getId() == R.id.publish) {
             publish();
@@ -1125,7 +1125,7 @@ public class QuestionDetailFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", QuestionDetailFragment.this.mType);
                         QuestionDetailFragment.this.questionFragment.setArguments(bundle);
-                        fragmentTransaction.replace(R.id.out, QuestionDetailFragment.this.questionFragment, "three");
+                        fragmentTransaction.replace(QuestionDetailFragment.this.getId(), QuestionDetailFragment.this.questionFragment, "three");
                         fragmentTransaction.commit();
                     }
 

@@ -178,7 +178,7 @@ public class QuestionFragment extends BaseFragment {
         questionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                activity = (TransitActivity) getActivity();
+                activity = (BaseActivity) getActivity();
                 fragmentManager = activity.getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 // The detail fragment is created once; later clicks only give it new arguments.
@@ -190,7 +190,7 @@ public class QuestionFragment extends BaseFragment {
                 bundle.putString("uniqueId",questionList.get(position -1).getUniqueId());
                 bundle.putInt("type",itmeType);
                 detailFragment.setArguments(bundle);
-                fragmentTransaction.replace(R.id.out,detailFragment,"question_detail");
+                fragmentTransaction.replace(getId(),detailFragment,"question_detail");
                 fragmentTransaction.commit();
             }
         });

@@ -158,7 +158,7 @@ public class StudentNoteFragment extends BaseFragment {
 				}
 				bun.putInt("type", type);
 				detailFragment.setArguments(bun);
-				fragmentTransaction.replace(R.id.out, detailFragment,"note_detail");
+				fragmentTransaction.replace(getId(), detailFragment,"note_detail");
 				fragmentTransaction.commit();
 			}
 		});
