@@ -19,10 +19,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,11 +37,9 @@ import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.http.CloudReceive;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
 import com.jalnorio.fzkc.utils.MediaManager;
-import com.jalnorio.fzkc.view.AudioRecordButton;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -387,23 +383,6 @@ public class DiscussTest extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     }
 
-    /**
-     * Holds the record button for the given seconds and lets go. The recorder under Robolectric writes no
-     * file, so the clip's bytes are put where it was told to write; answers them.
-     */
-    private byte[] record(Activity a, int seconds) throws Exception {
-        AudioRecordButton button = view(a, R.id.recordButton);
-        assertTrue(button.performLongClick());
-        // the button times the clip by the wall clock
-        Thread.sleep(seconds * 1000L + 100);
-        button.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
-        Field f = AudioRecordButton.class.getDeclaredField("mFilePath");
-        f.setAccessible(true);
-        byte[] clip = ("clip " + seconds + "s").getBytes(StandardCharsets.UTF_8);
-        Files.write(new File((String) f.get(button)).toPath(), clip);
-        return clip;
-    }
 
     /** The device's videos: one, at {@link #path}. */
     public static class MediaRows extends ContentProvider {

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import com.jalnorio.fzkc.view.AudioRecordButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -403,23 +401,5 @@ public class QuestionTest extends AppTestBase {
             os.write(PNG);
         }
         return f;
-    }
-
-    /**
-     * Holds the screen's record button for the given seconds and lets go. The recorder under Robolectric
-     * writes no file, so the clip's bytes are put where the recorder was told to write; answers them.
-     */
-    byte[] record(Activity a, int seconds) throws Exception {
-        AudioRecordButton button = view(a, R.id.recordButton);
-        assertTrue(button.performLongClick());
-        // the button times the clip by the wall clock
-        Thread.sleep(seconds * 1000L + 100);
-        button.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
-        Field f = AudioRecordButton.class.getDeclaredField("mFilePath");
-        f.setAccessible(true);
-        byte[] clip = ("clip " + seconds + "s").getBytes(StandardCharsets.UTF_8);
-        Files.write(new File((String) f.get(button)).toPath(), clip);
-        return clip;
     }
 }
