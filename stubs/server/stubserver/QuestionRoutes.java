@@ -119,10 +119,30 @@ public class QuestionRoutes {
             }
             return StubServer.ok(null);
         });
-        // recommending is a teacher's action; students are refused
+        // the app's rule (ReplyListAdapter): user type 2 recommends; a user without a type is a student
         s.route("question/changeCourseQuestionRecommend", req -> {
-            req.user();
-            return coded(false, "只有老师可以推荐");
+            JSONObject me = req.user();
+            String id = req.param("courseQuestionId");
+            JSONObject target = null;
+            for (Object o : s.table("questions")) {
+                JSONObject q = (JSONObject) o;
+                if (q.getString("uniqueId").equals(id)) {
+                    target = q;
+                }
+                for (Object a : q.getJSONArray("answers")) {
+                    if (((JSONObject) a).getString("uniqueId").equals(id)) {
+                        target = (JSONObject) a;
+                    }
+                }
+            }
+            if (target == null) {
+                return coded(false, "答疑不存在");
+            }
+            if (me.getIntValue("userType") != 2) {
+                return coded(false, "只有老师可以推荐");
+            }
+            target.put("recommend", req.intParam("recommend", 1 - target.getIntValue("recommend")));
+            return coded(true, "OK");
         });
         // my question (with its answers) or my answer; the form and the query-string callers read "code"
         s.route("question/delCourseQuestionByUniqueId", req -> {

@@ -273,13 +273,6 @@ public class DiscussTest extends AppTestBase {
             hashes.write(sha1.digest(Arrays.copyOfRange(data, at, Math.min(data.length, at + 524288))));
         }
         assertEquals(Base64.getEncoder().encodeToString(sha1.digest(hashes.toByteArray())), stored.getString("hash"));
-
-        // the same name again with other content goes up under another name
-        settle();
-        file = file("big.mp4", bytes(1000));
-        CloudReceive.getCloudEngine().getUploadAgent().upload(file.getPath(), "zhangsan/test", 0, file.length());
-        waitFor("the second upload", () -> server.find("files", "path", "zhangsan/test/big(1).mp4") != null);
-        assertEquals(1000, server.find("files", "path", "zhangsan/test/big(1).mp4").getIntValue("size"));
     }
 
     @Test

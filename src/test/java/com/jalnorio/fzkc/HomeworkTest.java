@@ -177,6 +177,7 @@ public class HomeworkTest extends AppTestBase {
         click(words, R.id.comfirm);
         grant();
         click(pageOf(paper, "q-e6"), R.id.add_pic);
+        assertEquals("从相册选择", ((TextView) popup().getContentView().findViewById(R.id.btn_camera)).getText().toString());
         click(popup().getContentView(), R.id.btn_camera);
         Activity pick = next(paper);
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("family.png"))));
@@ -217,6 +218,8 @@ public class HomeworkTest extends AppTestBase {
         assertNotSame(single, pageOf(paper, "q-e3"));
         assertEquals("B", checked(pageOf(paper, "q-e3")));
         assertEquals("ACD", checked(pageOf(paper, "q-e4")));
+        page(this, paper, 4);
+        assertEquals("A", checked(sub(paper, "q-e1", 0)));
     }
 
     // ------------------------------------------------------------ 49 submit
@@ -269,7 +272,9 @@ public class HomeworkTest extends AppTestBase {
         assertTrue(dialog().findViewById(R.id.dialog_positive).performClick());
         settle();
         assertEquals("试题提交成功", toast());
-        assertEquals(CheckResultActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+        Intent results = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(CheckResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("解方程练习", results.getStringExtra("epname"));
         assertEquals(110, shadowOf(sheet).getResultCode());
         returnResult(sheet, paper);
         assertEquals(2234, shadowOf(paper).getResultCode());

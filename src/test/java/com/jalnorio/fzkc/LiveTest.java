@@ -115,6 +115,7 @@ public class LiveTest extends AppTestBase {
 
         idle(Duration.ofMinutes(45));
         GridView grid = view(main, R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             assertFalse(((Member) grid.getAdapter().getItem(i)).isOnline());
         }
@@ -164,6 +165,8 @@ public class LiveTest extends AppTestBase {
 
         assertEquals("[vo-1b]", myBallot("vt-1"));
         waitFor("the results", () -> findText(form.getWindow().getDecorView(), "你已投票") != null);
+        assertEquals("你喜欢哪种解法", text(form, R.id.vote_title));
+        assertEquals("截止日期: 2024-09-30 18:00", text(form, R.id.stop_time));
         ListView results = view(form, R.id.vote_listview);
         assertEquals("1人 50%", row(results, 1, R.id.num, R.id.persent));
         assertEquals(View.VISIBLE, rowView(results, 1).findViewById(R.id.mark).getVisibility());
@@ -304,24 +307,25 @@ public class LiveTest extends AppTestBase {
     @Test
     public void restTimerResetsAfterALongPauseAndCountsOnAfterAShortOne() throws Exception {
         RestCheckHelper rest = RestCheckHelper.getInstance();
-        allow(rest, 600, 300);
+        // real time: every step keeps about 2 s of margin for a busy machine
+        allow(rest, 4000, 3000);
         TestObserver<Boolean> reminder = rest.shouldRest().test();
         rest.calculate();
-        Thread.sleep(400);
+        Thread.sleep(2000);
         rest.calculate();
-        // 400 ms of use, a pause longer than the threshold, 300 ms of use: the count started again
+        // 2 s of use, a pause longer than the threshold, 2.1 s of use: the count started again
         rest.manualRest();
-        Thread.sleep(400);
+        Thread.sleep(3100);
         rest.calculate();
-        Thread.sleep(300);
+        Thread.sleep(2100);
         rest.calculate();
         reminder.assertNoValues();
 
-        // a short pause keeps the count: 300 + 350 ms
+        // a short pause keeps the count: 2.1 + 2 s
         rest.manualRest();
         Thread.sleep(100);
         rest.calculate();
-        Thread.sleep(350);
+        Thread.sleep(2000);
         rest.calculate();
         reminder.assertValue(true);
         // no second reminder while resting; after the break the count starts again

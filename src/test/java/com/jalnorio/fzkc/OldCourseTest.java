@@ -118,11 +118,11 @@ public class OldCourseTest extends AppTestBase {
     @Test
     public void pushOfAnotherCourseReloadsTheOpenPageAndOneNotForMyClassOpensNothing() throws Exception {
         CourseActivity course = push("crs-phy-02", "2");
-        course.sendBroadcast(new Intent("screen.detail.receiver.action").putExtra("courseId", "crs-math-01").putExtra("pageId", "2-1"));
+        course.sendBroadcast(new Intent("screen.detail.receiver.action").putExtra("courseId", "crs-math-01").putExtra("pageId", "2-2"));
         settle();
         assertEquals("一元一次方程", text(course, R.id.title));
         assertEquals("crs-math-01", course.getCourseVo().getUnique_id());
-        assertTrue(texts(course.getWindow().getDecorView()).containsAll(Arrays.asList("第一节 认识方程", "方程的概念")));
+        assertTrue(texts(course.getWindow().getDecorView()).containsAll(Arrays.asList("第二节 解方程", "移项与合并")));
 
         course.finish();
         main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", "crs-chem-01").putExtra("pageId", "2"));

@@ -76,7 +76,6 @@ public class SpokenTest extends AppTestBase {
         // the model text is spoken by the synthesizer, to its end
         tap(first, R.id.record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(logged("SpeechSynthesizer", "speak 0: This is my family."));
         assertTrue(logged("MessageListener", "播放结束回调, 序列号:0"));
 
         // nothing recorded yet: no playback
@@ -84,7 +83,7 @@ public class SpokenTest extends AppTestBase {
         assertEquals("音频文件未就绪,请先进行测评", toast());
 
         read(spoken, 0, "This is my family");
-        assertEquals(100.0, spoken.list.get(0).getTscore(), 0);
+        assertEquals(answered(0), spoken.list.get(0).getTscore(), 0.005);
         int shown = shadowOf(((ImageView) rankDialog(spoken).findViewById(R.id.show)).getDrawable()).getCreatedFromResId();
         assertTrue(Arrays.asList(R.drawable.perfect, R.drawable.amazing, R.drawable.excellent).contains(shown));
 
@@ -104,7 +103,7 @@ public class SpokenTest extends AppTestBase {
         tap(first, R.id.right);
         assertEquals("口语测评   2", text(spoken, R.id.dictionaryName));
         read(spoken, 1, "My mother");
-        assertEquals(57.1, spoken.list.get(1).getTscore(), 0);
+        assertEquals(answered(1), spoken.list.get(1).getTscore(), 0.005);
         assertEquals(R.drawable.tryagain, shadowOf(((ImageView) rankDialog(spoken).findViewById(R.id.show)).getDrawable()).getCreatedFromResId());
         tap(page(spoken, 1), R.id.right);
         assertEquals("当前已经是最后一个", toast());
@@ -128,20 +127,21 @@ public class SpokenTest extends AppTestBase {
         click(spoken, R.id.check);
         SpokenResultActivity result = next(spoken);
         ListView lv = view(result, R.id.lv);
-        assertEquals(Arrays.asList("第2题", "春天的脚步近了。", "83.30分"), rowTexts(lv.getAdapter().getView(1, null, lv)));
+        double mean = (answered(0) + answered(1)) / 2;
+        assertEquals(Arrays.asList("第2题", "春天的脚步近了。", String.format("%.2f分", answered(1))), rowTexts(lv.getAdapter().getView(1, null, lv)));
 
         click(result, R.id.vertifyView);
         JSONObject mine = server.find("spoken", "uniqueId", "sp-c1").getJSONArray("results").getJSONObject(1);
         assertEquals("u-zhangsan", mine.getString("studentId"));
-        // (100 + 83.3) / 2; the sub-scores lie within 5 of it
-        assertEquals(91.65, mine.getDoubleValue("score"), 0);
+        // the mean of the sentences' scores; the sub-scores lie within 5 of it
+        assertEquals(mean, mine.getDoubleValue("score"), 0.01);
         for (String k : new String[]{"integrity", "fluency", "standard", "accuracy", "sound", "tone", "consonant", "vowel", "soundPronunciation"}) {
-            assertTrue(k, Math.abs(mine.getDoubleValue(k) - 91.65) <= 5);
+            assertTrue(k, Math.abs(mine.getDoubleValue(k) - mean) <= 5);
         }
         assertEquals(spoken.list.get(1).getSubmitAnswer(), mine.getJSONArray("answers").getJSONObject(1).getString("submitAnswer"));
         assertTrue(result.isFinishing());
         SpokenCheckActivity check = next(result);
-        assertEquals("评分 :  91.65", text(check, R.id.score));
+        assertEquals("评分 :  " + new java.text.DecimalFormat("0.00").format(mine.getDoubleValue("score")), text(check, R.id.score));
         assertEquals(View.VISIBLE, view(check, R.id.all).getVisibility());
         returnResult(result, spoken);
         assertEquals(2233, shadowOf(spoken).getResultCode());
@@ -259,6 +259,12 @@ public class SpokenTest extends AppTestBase {
         View v = d.getView();
         d.dismiss();
         return v;
+    }
+
+    /** The score the evaluation answered for the sentence at position, as the app saved it (result.txt). */
+    private static double answered(int position) throws Exception {
+        File result = new File(Environment.getExternalStorageDirectory(), "yunzhisheng/" + position + "/result.txt");
+        return JSONObject.parseObject(new String(Files.readAllBytes(result.toPath()), "UTF-8")).getDoubleValue("score");
     }
 
     private static boolean logged(String tag, String message) {

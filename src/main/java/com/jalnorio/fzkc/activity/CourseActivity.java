@@ -347,6 +347,9 @@ public class CourseActivity extends BaseActivity{
 							initView();
 							DialogUtil.closeProgressDialog();
 							DialogUtil.showProgressDialog(CourseActivity.this, "数据加载中...");
+							getIntent().removeExtra("pageId");
+							getIntent().removeExtra("contentId");
+							getIntent().removeExtra("resourceId");
 							requestData();
 						}
 					}

@@ -113,7 +113,7 @@ public class SubmitActivity extends BaseActivity {
         titleTv.setText(extras.getString("epname"));
         totalScore = extras.getDouble("totalScore");
         examinationArrangementId = extras.getString("examinationArrangementId");
-        extras.getString("epname");
+        epname = extras.getString("epname");
         SerializableMap tmpMap = (SerializableMap) extras.get("map");
         SerializableMap tmpMap2 = (SerializableMap) extras.get("map2");
         SerializableMap metaIdMap = (SerializableMap) extras.get("metaIdMap");

@@ -202,7 +202,7 @@ public class AnswerSheetFragment extends BaseFragment {
 				final RadioButton button = (RadioButton)view.findViewById(R.id.radioButton);
 				final TextView radioButtonTv = (TextView)view.findViewById(R.id.radioButton_tv);
 				radioButtonTv.setText(options.getCode());
-				String value = text1Map.get(clickTestPaper.getTopicId());
+				String value = text1Map.get(mPaperTopicCrosshead.autoId+","+type);
 				// With no stored answer, every button keeps its default state from the layout.
 				if(value != null){
 					if(value.equals(options.getCode())){

@@ -30,7 +30,6 @@ import com.jalnorio.fzkc.adapter.QuestionListAdapter;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.beans.QuestionInfo;
 import com.jalnorio.fzkc.base.BaseActivity;
-import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
 import com.jalnorio.fzkc.utils.DialogUtil;
 import com.jalnorio.fzkc.utils.HttpAgent;
 import com.jalnorio.fzkc.utils.StringUtil;

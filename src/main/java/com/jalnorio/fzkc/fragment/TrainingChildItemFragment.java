@@ -169,7 +169,7 @@ public class TrainingChildItemFragment extends Fragment {
                 Options options = (Options) obj;
                 btn.setText(options.getCode());
                 btn.setTextColor(Color.BLACK);
-                String id = mPaperTopicCrosshead.topicId;
+                String id = mPaperTopicCrosshead.autoId + "," + type;
                 String answer = text1Map.get(id);
                 // With no stored answer, every button stays unchecked.
                 if (answer != null) {

@@ -228,8 +228,9 @@ public class VoteFragment2 extends BaseFragment {
                         FragmentTransaction ft = manager.beginTransaction();
                         VoteFragment3 fg3 = new VoteFragment3(context, mInteractionId) ;
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("voteInterActionVo", vo);
-                        bundle.putSerializable("interactionName",interactionName);
+                        bundle.putString("title", interactionName);
+                        bundle.putString("releaseTime", formatTime(vo.getReleaseTime()));
+                        bundle.putString("deadline", formatTime(vo.getDeadlineTime()));
                         fg3.setArguments(bundle);
                         // No back stack entry is added, so Back does not return to this voting
                         // form once the result view is shown.

@@ -14,15 +14,7 @@ public class RoomInfo implements Serializable {
         return naturalName;
     }
 
-    public void setNaturalName(String naturalName) {
-        this.naturalName = naturalName;
-    }
-
     public String getClassUuid() {
         return classUuid;
-    }
-
-    public void setClassUuid(String classUuid) {
-        this.classUuid = classUuid;
     }
 }

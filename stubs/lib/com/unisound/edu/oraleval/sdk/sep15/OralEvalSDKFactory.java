@@ -51,18 +51,6 @@ public class OralEvalSDKFactory {
         private final String text;
         private final File audioFile;
         private OralEvalEnum mode = OralEvalEnum.OnlineUS;
-        private boolean vadEnable;
-        private int vadAfterMs;
-        private int vadBeforeMs;
-        private boolean bufferLog;
-        private boolean mp3Audio;
-        private float scoreAdjuest;
-        private int serviceType;
-        private String uid;
-        private String onlineIp;
-        private String hostIp;
-        private int socketTimeout;
-        private boolean asyncRecognize;
 
         /** Evaluates text spoken into the microphone. */
         public StartConfig(String text) {
@@ -85,51 +73,39 @@ public class OralEvalSDKFactory {
         }
 
         public void setVadEnable(boolean enable) {
-            vadEnable = enable;
         }
 
         public void setVadAfterMs(int ms) {
-            vadAfterMs = ms;
         }
 
         public void setVadBeforeMs(int ms) {
-            vadBeforeMs = ms;
         }
 
         public void setBufferLog(boolean buffer) {
-            bufferLog = buffer;
         }
 
         public void setMp3Audio(boolean mp3) {
-            mp3Audio = mp3;
         }
 
         public void setScoreAdjuest(float adjust) {
-            scoreAdjuest = adjust;
         }
 
         public void setServiceType(int type) {
-            serviceType = type;
         }
 
         public void setUid(String uid) {
-            this.uid = uid;
         }
 
         public void setOnline_ip(String ip) {
-            onlineIp = ip;
         }
 
         public void setHost_ip(String ip) {
-            hostIp = ip;
         }
 
         public void setSocket_timeout(int timeout) {
-            socketTimeout = timeout;
         }
 
         public void setAsyncRecognize(boolean async) {
-            asyncRecognize = async;
         }
     }
 

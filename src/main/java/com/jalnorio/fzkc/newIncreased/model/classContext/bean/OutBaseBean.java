@@ -34,10 +34,6 @@ public class OutBaseBean {
         this.parentId = parentId;
     }
 
-    public int getBelongId() {
-        return belongId;
-    }
-
     public void setBelongId(int belongId) {
         this.belongId = belongId;
     }

@@ -28,8 +28,4 @@ public class TreeItem {
     public String getParentId() {
         return parentId;
     }
-
-    public int getLevel() {
-        return level;
-    }
 }
