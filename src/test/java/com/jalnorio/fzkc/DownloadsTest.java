@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,15 +16,19 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.OpenFileActivity;
 import com.jalnorio.fzkc.dao.CourseDao;
 import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
 import com.jalnorio.fzkc.filedownloader.FileDownloader;
-import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,35 +43,37 @@ import stubserver.StubServer;
 /** Job 68: the downloads tab (downloaded and downloading, open, pause and resume, delete, storage), from the app's start. */
 public class DownloadsTest extends AppTestBase {
 
-    private static final String COURSE_DIR = "/download_file", SOURCE_DIR = "/sourse_download";
-
     @Test
+    @Config(qualifiers = "w800dp-h1280dp") // the course page lays out its lists as OldCourseTest has it
     public void downloadsAreGroupedByCourseOpenedPausedResumedAndDeleted() throws Exception {
         Activity main = login(USER, PASSWORD);
         // 32 GiB data partition with 12.5 GiB free (4 KiB blocks)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8388608, 3276800, 3276800);
-        // a material of the math course (old course page), a video of it (course page), a shared resource
-        download(SOURCE_DIR, "cw-m-doc", "f-doc-math", "方程学习讲义.txt", "crs-math-01", "一元一次方程", 0);
-        download(COURSE_DIR, "cw-m-video", "f-video-math", "方程入门视频.mp4", "crs-math-01", "一元一次方程", 0);
-        download(COURSE_DIR, "tr-2", "f-doc-practice", "课后练习.txt", "tr-2", "课后练习.txt", 6);
-        finished("cw-m-doc", "cw-m-video", "tr-2");
+        // on the math course's page its video, then a file of its materials; a shared resource
+        Activity course = coursePage(this, main, "crs-math-01", "方程的概念");
+        downloadVideo(this, course, "方程入门视频");
+        clickText(course, "课后练习资料");
+        clickText(course, "课后练习.txt");
+        click(main, R.id.myCourse);
+        downloadShared(main, 1);
+        finished("cw-m-video", "f-doc-practice", "tr-2");
 
-        // and a slow one, still running
+        // and a slow one (another shared resource), still running
         server.db.put("cdnRate", 20);
-        download(COURSE_DIR, "cw-c-text", "f-img-chn", "spring.png", "crs-chn-01", "春", 0);
-        DownloadFileInfo running = FileDownloader.getDownloadFileById("cw-c-text");
-        waitFor("the slow download", () -> running.getDownloadedSizeLong() > 0);
+        downloadShared(main, 9);
+        waitFor("the slow download", () -> info("tr-6") != null && info("tr-6").getDownloadedSizeLong() > 0);
+        DownloadFileInfo running = info("tr-6");
 
         tap(main, R.id.tab_download);
         ExpandableListView done = view(main, R.id.download_lv);
-        assertEquals(Arrays.asList("一元一次方程", "方程学习讲义.txt " + size("f-doc-math"), "方程入门视频.mp4 " + size("f-video-math"),
-                "课后练习.txt", "课后练习.txt " + size("f-doc-practice")), rows(done));
+        assertEquals(Arrays.asList("一元一次方程", "方程入门视频.mp4 " + size("f-video-math"), "课后练习.txt " + size("f-doc-practice"),
+                "family.png", "family.png " + size("f-img-eng")), rows(done));
         assertEquals("已用20.0G    可用12.0G", text(main, R.id.free_space));
 
         // pause the running one in the downloading tab, resume it
         tap(main, R.id.downloading_tv);
         ExpandableListView downloading = view(main, R.id.downloading_lv);
-        assertEquals("春", rows(downloading).get(0));
+        assertEquals("春·插图.png", rows(downloading).get(0));
         clickChild(downloading, 0, 0);
         assertEquals("暂停下载", toast());
         waitFor("the pause", () -> running.getStatus() == DownloadFileInfo.STATUS_PAUSED);
@@ -81,15 +86,15 @@ public class DownloadsTest extends AppTestBase {
         // a material opens from sourse_download, the rest from download_file
         click(main, R.id.downloaded_tv);
         assertEquals(3, done.getExpandableListAdapter().getGroupCount());
-        clickChild(done, 0, 0);
+        clickChild(done, 0, 1);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("sourse_file", false));
         Activity doc = start(open);
-        assertEquals(new String(StubServer.bytes(server.find("files", "uniqueId", "f-doc-math")), "UTF-8"), text(doc, R.id.text));
+        assertEquals(new String(StubServer.bytes(server.find("files", "uniqueId", "f-doc-practice")), "UTF-8"), text(doc, R.id.text));
         clickChild(done, 1, 0);
         open = shadowOf(main).getNextStartedActivity();
-        assertEquals("课后练习.txt", open.getStringExtra("url"));
+        assertEquals("family.png", open.getStringExtra("url"));
         assertFalse(open.hasExtra("sourse_file"));
 
         // edit, select all, delete after the confirmation
@@ -100,8 +105,8 @@ public class DownloadsTest extends AppTestBase {
         CheckBox box = (CheckBox) child(done, 2, 0).findViewById(R.id.cb_title);
         assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
         List<String> paths = new ArrayList<>();
-        for (String id : new String[]{"cw-m-doc", "cw-m-video", "tr-2", "cw-c-text"}) {
-            paths.add(FileDownloader.getDownloadFileById(id).getFilePath());
+        for (String id : new String[]{"cw-m-video", "f-doc-practice", "tr-2", "tr-6"}) {
+            paths.add(info(id).getFilePath());
         }
         click(main, R.id.delete);
         assertEquals("确定要删除所选中的文件?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
@@ -114,58 +119,86 @@ public class DownloadsTest extends AppTestBase {
         for (String path : paths) {
             assertFalse(path, new File(path).exists());
         }
-        assertNull(FileDownloader.getDownloadFileById("cw-m-video"));
+        assertNull(info("cw-m-video"));
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp") // the course page lays out its lists as OldCourseTest has it
     public void aCourseWithNoFilesLeavesCourseDaoUnlessItCameFromAResourceDownload() throws Exception {
         Activity main = login(USER, PASSWORD);
-        CourseDao dao = new CourseDao(main);
-        row(dao, "crs-eng-01", "Unit 1 My Family", 0);
-        row(dao, "tr-3", "方程入门视频.mp4", 6);
-        download(COURSE_DIR, "cw-m-doc", "f-doc-math", "方程学习讲义.txt", "crs-math-01", "一元一次方程", 0);
-        finished("cw-m-doc");
+        // the physics document, the math video (course pages), a shared resource
+        coursePage(this, main, "crs-phy-02", "反射现象", "光的反射讲义");
+        downloadVideo(this, coursePage(this, main, "crs-math-01", "方程的概念"), "方程入门视频");
+        click(main, R.id.myCourse);
+        downloadShared(main, 2);
+        finished("cw-p-doc", "cw-m-video", "tr-1");
 
         click(main, R.id.tab_download);
-        assertEquals(Arrays.asList("一元一次方程", "方程学习讲义.txt " + size("f-doc-math")), rows(view(main, R.id.download_lv)));
-        assertNull(dao.find("crs-eng-01", "u-zhangsan"));
-        assertNotNull(dao.find("tr-3", "u-zhangsan"));
+        ExpandableListView done = view(main, R.id.download_lv);
+        assertEquals(Arrays.asList("光的反射", "光的反射讲义.pdf " + size("f-doc-phy"), "一元一次方程", "方程入门视频.mp4 " + size("f-video-math"),
+                "方程学习讲义.txt", "方程学习讲义.txt " + size("f-doc-math")), rows(done));
+        // the physics document and the shared resource are deleted here: their courses keep no file
+        click(main, R.id.edit);
+        child(done, 0, 0).findViewById(R.id.cb_title).performClick();
+        child(done, 2, 0).findViewById(R.id.cb_title).performClick();
+        click(main, R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        settle();
+        CourseDao dao = new CourseDao(main);
+        assertNotNull(dao.find("crs-phy-02", "u-zhangsan"));
+
+        // the tab loaded again drops the course left without files, not the resource
+        click(main, R.id.downloaded_tv);
+        assertEquals(Arrays.asList("一元一次方程", "方程入门视频.mp4 " + size("f-video-math")), rows(done));
+        assertNull(dao.find("crs-phy-02", "u-zhangsan"));
+        assertNotNull(dao.find("tr-1", "u-zhangsan"));
         assertNotNull(dao.find("crs-math-01", "u-zhangsan"));
     }
 
-    // ------------------------------------------------------------ helpers
+    // ------------------------------------------------------------ helpers (the three download ones also used by HomeTest)
 
-    /**
-     * What the course pages and the shared resources do on "download": a downloader task for the file
-     * (resource id, course name) and the course's CourseDao row once (integral 6 for a shared resource).
-     */
-    private void download(String dir, String resId, String metaId, String name, String courseId, String courseName, double integral) {
-        String user = MyApplication.getUser_2().getUniqueId();
-        FileDownloader.createAndStart(BaseUtil.getCloudTokenYunPanUrlByMetaId(metaId),
-                Environment.getExternalStorageDirectory().getPath() + dir, name, resId, courseName, user);
-        CourseDao dao = new CourseDao(MyApplication.getInstance());
-        if (dao.find(courseId, user) == null) {
-            row(dao, courseId, courseName, integral);
+    /** Follows the teacher's push into the course page (as OldCourseTest does) and taps the shown texts in turn. */
+    static Activity coursePage(AppTestBase t, Activity main, String courseId, String... taps) throws Exception {
+        main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", courseId).putExtra("pageId", "2"));
+        t.settle();
+        Activity course = t.next(main);
+        for (String text : taps) {
+            t.clickText(course, text);
         }
+        return course;
+    }
+
+    /** Taps the download button of the course page's video row with the title, and waits. */
+    static void downloadVideo(AppTestBase t, Activity course, String title) {
+        View v = findText(course.getWindow().getDecorView(), title);
+        assertNotNull("no video " + title, v);
+        while (v.findViewById(R.id.download_state) == null) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.findViewById(R.id.download_state).performClick());
+        t.settle();
+    }
+
+    /** Taps the download button in the "更多" part of the shared resource's row (as ShareTest does); doesn't wait for it. */
+    static void downloadShared(Activity main, int position) {
+        ListView list = ((PullToRefreshListView) view(main, R.id.lv)).getRefreshableView();
+        ListAdapter a = list.getAdapter();
+        View row = (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getView(position, null, list);
+        if (row.findViewById(R.id.first_line).getVisibility() != View.VISIBLE) {
+            row.findViewById(R.id.more_tv).performClick();
+        }
+        assertTrue(row.findViewById(R.id.down_img).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void finished(String... resIds) {
         for (String id : resIds) {
-            waitFor(id, () -> FileDownloader.getDownloadFileById(id).getStatus() == DownloadFileInfo.STATUS_COMPLETED);
+            waitFor(id, () -> info(id) != null && info(id).getStatus() == DownloadFileInfo.STATUS_COMPLETED);
         }
     }
 
-    private static void row(CourseDao dao, String courseId, String courseName, double integral) {
-        ContentValues cv = new ContentValues();
-        cv.put("uniqueId", courseId);
-        cv.put("courseName", courseName);
-        cv.put("subjectName", "");
-        cv.put("subjectId", "");
-        cv.put("classId", "");
-        cv.put("teacherName", "");
-        cv.put("integral", integral);
-        cv.put("userId", MyApplication.getUser_2().getUniqueId());
-        dao.save(cv);
+    private static DownloadFileInfo info(String resId) {
+        return FileDownloader.getDownloadFileById(resId);
     }
 
     /** A seeded file's size as the rows show it. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,6 +38,7 @@ import com.jalnorio.fzkc.newIncreased.model.classContext.ClassContextActivity;
 import com.jalnorio.fzkc.zxing.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,16 +170,28 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp") // the course page lays out its lists as OldCourseTest has it
     public void downloadedTabShowsThisUsersDownloadedCoursesAndSearchesThem() throws Exception {
+        // a classmate downloads a material of the math course on this device first, and logs out
+        Activity hers = login("lisi", "lisi2024");
+        DownloadsTest.coursePage(this, hers, "crs-math-01", "方程的概念", "课后练习资料", "课后练习.txt");
+        click(hers, R.id.tab_setting);
+        click(next(hers), R.id.log_out);
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        settle();
+        // then mine: the math video, the physics document, and a shared resource (not a course)
         Activity main = login(USER, PASSWORD);
+        DownloadsTest.downloadVideo(this, DownloadsTest.coursePage(this, main, "crs-math-01", "方程的概念"), "方程入门视频");
+        DownloadsTest.coursePage(this, main, "crs-phy-02", "反射现象", "光的反射讲义");
+        click(main, R.id.myCourse);
+        DownloadsTest.downloadShared(main, 2);
+        settle();
         CourseDao dao = new CourseDao(main);
-        dao.save(row("crs-math-01", "一元一次方程", "u-zhangsan", "0"));
-        dao.save(row("crs-math-02", "二元一次方程组", "u-lisi", "0"));
-        dao.save(row("tr-1", "方程学习讲义.txt", "u-zhangsan", "6"));
-        dao.save(row("crs-chn-01", "春", "u-zhangsan", "0"));
+        assertNotNull(dao.find("crs-math-01", "u-lisi"));
+        assertEquals(6.0, dao.find("tr-1", "u-zhangsan").getIntegral(), 0);
 
         click(main, R.id.downloaded);
-        assertEquals(Arrays.asList("一元一次方程", "春"), names(main, R.id.student_course_gv));
+        assertEquals(Arrays.asList("一元一次方程", "光的反射"), names(main, R.id.student_course_gv));
 
         // the tab hides the search bar; its views are clicked as they are
         type(main, R.id.editText, "一次");
@@ -269,15 +281,6 @@ public class HomeTest extends AppTestBase {
         assertTrue(pop.isShowing());
         assertTrue(pop.getContentView().findViewById(R.id.show).performClick());
         settle();
-    }
-
-    private static ContentValues row(String id, String name, String userId, String integral) {
-        ContentValues v = new ContentValues();
-        v.put("uniqueId", id);
-        v.put("courseName", name);
-        v.put("userId", userId);
-        v.put("integral", integral);
-        return v;
     }
 
     /** An NV21 preview frame whose brightness shows the QR code of text. */

@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -219,7 +221,7 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("B", checked(pageOf(paper, "q-e3")));
         assertEquals("ACD", checked(pageOf(paper, "q-e4")));
         page(this, paper, 4);
-        assertEquals("A", checked(sub(paper, "q-e1", 0)));
+        assertEquals("A", checked(rebuilt(paper, "q-e1", 0)));
     }
 
     // ------------------------------------------------------------ 49 submit
@@ -445,13 +447,24 @@ public class HomeworkTest extends AppTestBase {
     }
 
     /** The page of a cloze or reading question's sub-question. */
-    static View sub(StudentHomeworkDetailActivity paper, String topicId, int index) {
-        for (android.support.v4.app.Fragment f : paper.getSupportFragmentManager().getFragments()) {
+    static View sub(FragmentActivity paper, String topicId, int index) {
+        return subFragment(paper, topicId, index).getView();
+    }
+
+    /** The sub-question's page once its pager has detached and attached it again, as it does past its reach. */
+    static View rebuilt(FragmentActivity paper, String topicId, int index) {
+        Fragment part = subFragment(paper, topicId, index);
+        part.getFragmentManager().beginTransaction().detach(part).commitNow();
+        part.getFragmentManager().beginTransaction().attach(part).commitNow();
+        return part.getView();
+    }
+
+    private static Fragment subFragment(FragmentActivity paper, String topicId, int index) {
+        for (Fragment f : paper.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && topicId.equals(f.getView().getTag())) {
-                android.support.v4.app.Fragment child = f.getChildFragmentManager()
-                        .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+                Fragment child = f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
                 assertNotNull("no sub-question " + index, child);
-                return child.getView();
+                return child;
             }
         }
         fail("no page " + topicId);

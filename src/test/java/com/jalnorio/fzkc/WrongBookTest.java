@@ -181,13 +181,8 @@ public class WrongBookTest extends AppTestBase {
         ((EditText) page(training, "q-d2").findViewById(R.id.answer_et)).setText("运动");
         ViewPager parts = page(training, "q-d3").findViewById(R.id.view_pager);
         choose(parts.getChildAt(0), 0);
-        ViewPager pager = view(training, R.id.training_pager);
-        pager.setCurrentItem(0);                        // the reading page leaves the pager's reach and is rebuilt
-        settle();
-        pager.setCurrentItem(2);
-        settle();
-        parts = page(training, "q-d3").findViewById(R.id.view_pager);
-        assertTrue(((RadioButton) ((RadioGroup) parts.getChildAt(0).findViewById(R.id.radiogroup)).getChildAt(0)).isChecked());
+        View part = HomeworkTest.rebuilt(training, "q-d3", 0);
+        assertTrue(((RadioButton) ((RadioGroup) part.findViewById(R.id.radiogroup)).getChildAt(0)).isChecked());
         // the timer counts real seconds
         waitFor("the timer", () -> new SimpleDateFormat("mm:ss").format(2000L).equals(text(training, R.id.vertifyView)));
 
