@@ -123,21 +123,11 @@ public class QuestionRoutes {
         s.route("question/changeCourseQuestionRecommend", req -> {
             JSONObject me = req.user();
             String id = req.param("courseQuestionId");
-            JSONObject target = null;
-            for (Object o : s.table("questions")) {
-                JSONObject q = (JSONObject) o;
-                if (q.getString("uniqueId").equals(id)) {
-                    target = q;
-                }
-                for (Object a : q.getJSONArray("answers")) {
-                    if (((JSONObject) a).getString("uniqueId").equals(id)) {
-                        target = (JSONObject) a;
-                    }
-                }
-            }
-            if (target == null) {
+            JSONArray list = holding(s, id);
+            if (list == null) {
                 return coded(false, "答疑不存在");
             }
+            JSONObject target = entry(list, id);
             if (me.getIntValue("userType") != 2) {
                 return coded(false, "只有老师可以推荐");
             }
@@ -148,30 +138,16 @@ public class QuestionRoutes {
         s.route("question/delCourseQuestionByUniqueId", req -> {
             String myId = req.user().getString("uniqueId");
             String id = req.param("uniqueId");
-            for (Object o : s.table("questions")) {
-                JSONObject q = (JSONObject) o;
-                JSONArray list = null;
-                JSONObject target = null;
-                if (q.getString("uniqueId").equals(id)) {
-                    list = s.table("questions");
-                    target = q;
-                } else {
-                    for (Object a : q.getJSONArray("answers")) {
-                        if (((JSONObject) a).getString("uniqueId").equals(id)) {
-                            list = q.getJSONArray("answers");
-                            target = (JSONObject) a;
-                        }
-                    }
-                }
-                if (target != null) {
-                    if (!myId.equals(target.getString("authorId"))) {
-                        return coded(false, "只能删除自己的答疑");
-                    }
-                    list.remove(target);
-                    return coded(true, "删除成功");
-                }
+            JSONArray list = holding(s, id);
+            if (list == null) {
+                return coded(false, "答疑不存在");
             }
-            return coded(false, "答疑不存在");
+            JSONObject target = entry(list, id);
+            if (!myId.equals(target.getString("authorId"))) {
+                return coded(false, "只能删除自己的答疑");
+            }
+            list.remove(target);
+            return coded(true, "删除成功");
         });
         // my first play of a voice clip: {"object":{...},"courseAttachSpeech":{"uniqueId":...}}
         s.route("question/ifHaveClick", req -> {
@@ -193,6 +169,30 @@ public class QuestionRoutes {
             r.put("courseAttachSpeech", speech);
             return r;
         });
+    }
+
+    /** The list that holds the question or answer with the id: the questions, or one question's answers; null if none. */
+    private static JSONArray holding(StubServer s, String id) {
+        for (Object o : s.table("questions")) {
+            JSONObject q = (JSONObject) o;
+            if (q.getString("uniqueId").equals(id)) {
+                return s.table("questions");
+            }
+            if (entry(q.getJSONArray("answers"), id) != null) {
+                return q.getJSONArray("answers");
+            }
+        }
+        return null;
+    }
+
+    /** The question or answer in the list with the id, or null. */
+    private static JSONObject entry(JSONArray list, String id) {
+        for (Object o : list) {
+            if (((JSONObject) o).getString("uniqueId").equals(id)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     /** The id of the user's listening record of the target's voice (question/ifHaveClick), or null. */

@@ -32,7 +32,6 @@ import com.jalnorio.fzkc.activity.VideoPlayerActivity;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.dao.CourseDao;
 import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
-import com.jalnorio.fzkc.filedownloader.FileDownloader;
 import com.jalnorio.fzkc.newIncreased.model.checkAllComment.CheckGradeActivity;
 import com.jalnorio.fzkc.newIncreased.model.classContext.ClassContextActivity;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
@@ -409,9 +408,6 @@ public class CourseTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static DownloadFileInfo info(String id) {
-        return FileDownloader.getDownloadFileById(id);
-    }
 
     private byte[] bytes(String fileId) {
         return StubServer.bytes(server.find("files", "uniqueId", fileId));

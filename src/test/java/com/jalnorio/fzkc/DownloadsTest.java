@@ -16,16 +16,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.OpenFileActivity;
 import com.jalnorio.fzkc.dao.CourseDao;
 import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
-import com.jalnorio.fzkc.filedownloader.FileDownloader;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -181,13 +176,7 @@ public class DownloadsTest extends AppTestBase {
 
     /** Taps the download button in the "更多" part of the shared resource's row (as ShareTest does); doesn't wait for it. */
     static void downloadShared(Activity main, int position) {
-        ListView list = ((PullToRefreshListView) view(main, R.id.lv)).getRefreshableView();
-        ListAdapter a = list.getAdapter();
-        View row = (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getView(position, null, list);
-        if (row.findViewById(R.id.first_line).getVisibility() != View.VISIBLE) {
-            row.findViewById(R.id.more_tv).performClick();
-        }
-        assertTrue(row.findViewById(R.id.down_img).performClick());
+        assertTrue(ShareTest.more(ShareTest.row(ShareTest.list(main), position)).findViewById(R.id.down_img).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -197,9 +186,6 @@ public class DownloadsTest extends AppTestBase {
         }
     }
 
-    private static DownloadFileInfo info(String resId) {
-        return FileDownloader.getDownloadFileById(resId);
-    }
 
     /** A seeded file's size as the rows show it. */
     private String size(String fileId) {

@@ -32,7 +32,6 @@ import com.jalnorio.fzkc.activity.OpenFileActivity;
 import com.jalnorio.fzkc.activity.VideoPlayerActivity;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
-import com.jalnorio.fzkc.filedownloader.FileDownloader;
 import com.jalnorio.fzkc.fragment.DownloadFileFragment;
 import com.jalnorio.fzkc.fragment.ImageTextFragment;
 import com.jalnorio.fzkc.fragment.NoteDetailFragment;
@@ -323,9 +322,6 @@ public class OldCourseTest extends AppTestBase {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static DownloadFileInfo info(String id) {
-        return FileDownloader.getDownloadFileById(id);
-    }
 
     private byte[] bytes(String fileId) {
         return StubServer.bytes(server.find("files", "uniqueId", fileId));

@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.dao.CourseDao;
 import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
-import com.jalnorio.fzkc.filedownloader.FileDownloader;
 import com.jalnorio.fzkc.view.RatingBarNet;
 
 import org.junit.Test;
@@ -229,7 +228,7 @@ public class ShareTest extends AppTestBase {
         return main;
     }
 
-    private static ListView list(Activity main) {
+    static ListView list(Activity main) {
         return ((PullToRefreshListView) view(main, R.id.lv)).getRefreshableView();
     }
 
@@ -240,7 +239,7 @@ public class ShareTest extends AppTestBase {
     }
 
     /** The row at position as the list's adapter binds it. */
-    private static View row(ListView list, int position) {
+    static View row(ListView list, int position) {
         return adapter(list).getView(position, null, list);
     }
 
@@ -249,7 +248,7 @@ public class ShareTest extends AppTestBase {
     }
 
     /** Opens the row's "更多" part (kept in its bean, so the next binding shows it too). */
-    private static View more(View row) {
+    static View more(View row) {
         if (row.findViewById(R.id.first_line).getVisibility() != View.VISIBLE) {
             row.findViewById(R.id.more_tv).performClick();
         }
@@ -292,9 +291,6 @@ public class ShareTest extends AppTestBase {
         return child;
     }
 
-    private static DownloadFileInfo info(String resourceId) {
-        return FileDownloader.getDownloadFileById(resourceId);
-    }
 
     private JSONObject mine(String shareId) {
         JSONObject by = server.find("shares", "uniqueId", shareId).getJSONObject("byStudent");
