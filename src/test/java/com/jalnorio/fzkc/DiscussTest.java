@@ -122,6 +122,7 @@ public class DiscussTest extends AppTestBase {
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("video: 方程入门", new String(fetch(play.getStringExtra("videoURL")), StandardCharsets.UTF_8));
+        navigateUp(page);
     }
 
     @Test

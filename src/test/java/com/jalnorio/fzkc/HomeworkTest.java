@@ -101,6 +101,7 @@ public class HomeworkTest extends AppTestBase {
     @Test
     public void openPaperShowsWhoFinishedThenBeginsAndATestCountsDown() throws Exception {
         CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
+        assertTrue(view(course, R.id.title).getWidth() > 0);    // the phone's header leaves the title its room
         open(this, course, "解方程练习");
         View waiting = course.getSupportFragmentManager().findFragmentByTag("state").getView();
         assertEquals("解方程练习", ((TextView) waiting.findViewById(R.id.titleTv)).getText().toString());
@@ -109,7 +110,8 @@ public class HomeworkTest extends AppTestBase {
         StudentHomeworkDetailActivity paper = begin(this, course);
         assertEquals(Arrays.asList("单选题", "1", "分值：10"), Arrays.asList(text(paper, R.id.dictionaryName), text(paper, R.id.num_tv), text(paper, R.id.score_tv)));
         assertFalse(view(paper, R.id.clock_time).isShown());
-        paper.finish();
+        assertFalse(pageOf(paper, "q-m1").findViewById(R.id.numTv).isShown());    // no sub-questions, no counters
+        navigateUp(paper);
 
         back(this, course);                             // back to the list, on to the running test
         click(course, R.id.right_title);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -72,6 +73,10 @@ public class NoteTest extends AppTestBase {
         AddNoteActivity add = next(page);
         type(add, R.id.title, "去括号");
         type(add, R.id.content, "括号前是负号，去括号后各项变号。");
+        // an emoji typed into the title goes from the title; the text stays as it is
+        ((EditText) view(add, R.id.title)).append("\uD83D\uDE00");
+        assertEquals("去括号", text(add, R.id.title));
+        assertEquals("括号前是负号，去括号后各项变号。", text(add, R.id.content));
         click(add, R.id.add_pic);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.note_camera).performClick();
         Intent camera = shadowOf(add).getNextStartedActivity();

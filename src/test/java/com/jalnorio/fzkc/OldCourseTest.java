@@ -32,6 +32,7 @@ import com.jalnorio.fzkc.activity.OpenFileActivity;
 import com.jalnorio.fzkc.activity.VideoPlayerActivity;
 import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
+import com.jalnorio.fzkc.fragment.CourseFragment;
 import com.jalnorio.fzkc.fragment.DownloadFileFragment;
 import com.jalnorio.fzkc.fragment.ImageTextFragment;
 import com.jalnorio.fzkc.fragment.NoteDetailFragment;
@@ -122,6 +123,19 @@ public class OldCourseTest extends AppTestBase {
         assertEquals("一元一次方程", text(course, R.id.title));
         assertEquals("crs-math-01", course.getCourseVo().getUnique_id());
         assertTrue(texts(course.getWindow().getDecorView()).containsAll(Arrays.asList("第二节 解方程", "移项与合并")));
+
+        // a point of another course while a picture-text is open, then a stage of the first course again
+        pushTo(course, "crs-math-01", "2-1-1", "pt-m1-1", "TEXTcw-m-text");
+        waitFor("math's picture-text", () -> findText(course.getWindow().getDecorView(), "含有未知数的等式叫做方程。") != null);
+        pushTo(course, "crs-chn-01", "2-3-1", "pt-c1-1", "TEXTcw-c-text");
+        waitFor("春's picture-text", () -> findText(course.getWindow().getDecorView(), "盼望着，盼望着，东风来了，春天的脚步近了。") != null);
+        assertEquals("春", text(course, R.id.title));
+        pushTo(course, "crs-math-01", "2-1", null, null);
+        assertEquals("一元一次方程", text(course, R.id.title));
+        assertEquals("课前", shown(course, CourseFragment.class).getTitle());
+        assertTrue(texts(course.getWindow().getDecorView()).contains("第一节 认识方程"));
+        assertNull(course.getSupportFragmentManager().findFragmentByTag("imageText"));
+        assertNull(course.getSupportFragmentManager().findFragmentByTag("course_detail"));
 
         course.finish();
         main.sendBroadcast(new Intent("screen.receiver.action").putExtra("courseId", "crs-chem-01").putExtra("pageId", "2"));
@@ -294,6 +308,13 @@ public class OldCourseTest extends AppTestBase {
     private void teacherPushes(String pageId, String contentId, String resourceId) {
         String[] with = {"courseId", "crs-phy-02", "pageId", pageId, "contentId", contentId, "resourceId", resourceId};
         LiveRoutes.teacher(server, "push", contentId == null ? Arrays.copyOf(with, 4) : with);
+    }
+
+    /** The screen push as MainActivity hands it on to the open course page. */
+    private void pushTo(CourseActivity course, String courseId, String pageId, String contentId, String resourceId) {
+        course.sendBroadcast(new Intent("screen.detail.receiver.action").putExtra("courseId", courseId).putExtra("pageId", pageId)
+                .putExtra("contentId", contentId).putExtra("resourceId", resourceId));
+        settle();
     }
 
     /** Clicks the left menu's entry. */

@@ -128,7 +128,7 @@ public class ResultTest extends AppTestBase {
         JSONObject mine = HomeworkRoutes.submission(server.find("homework", "uniqueId", "hw-m2"), "u-zhangsan");
         assertEquals(18.0, mine.getDoubleValue("score"), 0);
         assertEquals(1, mine.getIntValue("correctState"));
-        result.finish();
+        navigateUp(result);
         click(course, R.id.left_title);                 // the list shows the graded paper's score
         assertEquals("18.0", row(course, "移项练习").get(4));
     }

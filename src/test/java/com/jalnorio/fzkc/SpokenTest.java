@@ -158,6 +158,7 @@ public class SpokenTest extends AppTestBase {
         assertEquals("提交失败", toast());
         assertFalse(second.isFinishing());
         assertEquals(2, server.find("spoken", "uniqueId", "sp-c1").getJSONArray("results").size());
+        navigateUp(second);
     }
 
     @Test
@@ -175,6 +176,7 @@ public class SpokenTest extends AppTestBase {
         ListView lv = view(check, R.id.lv);
         assertEquals(Arrays.asList("第1题", "盼望着，盼望着，东风来了。", "90.00分"), rowTexts(lv.getAdapter().getView(0, null, lv)));
         assertEquals("75.00分", rowTexts(lv.getAdapter().getView(1, null, lv)).get(2));
+        navigateUp(check);
     }
 
     @Test
@@ -192,6 +194,8 @@ public class SpokenTest extends AppTestBase {
 
         read(spoken, 0, "This is my");
         assertEquals(85.7, spoken.list.get(0).getTscore(), 0);
+        navigateUp(spoken);
+        assertEquals(2233, shadowOf(spoken).getResultCode());
     }
 
     // ------------------------------------------------------------ helpers

@@ -53,6 +53,11 @@ public class StartTest extends AppTestBase {
         Activity selector = chooseSchool(login, "南昌", 2, "南昌第一中学");
         assertEquals(SchoolSelectorActivity.class, selector.getClass());
         assertEquals("南昌第一中学", ((TextView) view(login, R.id.login_school)).getText().toString());
+        click(login, R.id.login_school);                // backing out keeps the chosen school
+        Activity again = next(login);
+        navigateUp(again);
+        returnResult(again, login);
+        assertEquals("南昌第一中学", ((TextView) view(login, R.id.login_school)).getText().toString());
 
         type(login, R.id.login_user_name, USER);
         type(login, R.id.login_password, PASSWORD);

@@ -104,6 +104,7 @@ public class WrongBookTest extends AppTestBase {
         assertEquals(Arrays.asList("2", "第2空"), Arrays.asList(text(reading, R.id.numTv), text(reading, R.id.positionTv)));
         String part = html(parts.getChildAt(1), R.id.layout_webview);
         assertTrue(part, part.contains("雷声和闪电是") && part.contains("正确答案：A") && part.contains("你的答案：B"));
+        navigateUp(set);
     }
 
     @Test

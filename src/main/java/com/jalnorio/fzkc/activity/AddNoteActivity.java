@@ -154,7 +154,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
         // The filter caps the body at 10000 under SketchLengthFilter's counting, alongside the
         // watcher.
         content.setFilters(filters);
-        title.addTextChangedListener(new SketchTextWatcher(content, 60));
+        title.addTextChangedListener(new SketchTextWatcher(title, 60));
         InputFilter[] filters1 = {new SketchLengthFilter(60)};
         // The title is capped at 60 by its own filter.
         title.setFilters(filters1);

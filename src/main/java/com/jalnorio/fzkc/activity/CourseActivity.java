@@ -192,6 +192,8 @@ public class CourseActivity extends BaseActivity{
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				pageId = intent.getStringExtra("pageId");
+				contentId = intent.getStringExtra("contentId");
+				resourceId = intent.getStringExtra("resourceId");
 				if (pageId.equals("2-1") || pageId.equals("2-2") || pageId.equals("2-3")) {//switch
 					String courseId = intent.getStringExtra("courseId");
 					if (courseVo != null && courseVo.getUnique_id().equals(courseId)){
@@ -238,6 +240,8 @@ public class CourseActivity extends BaseActivity{
 					}else{//查找该课程 load fragment
 						requestCourseById(courseId);
 					}
+				}else if((pageId.contains("2-1-1") || pageId.contains("2-2-1") || pageId.contains("2-3-1")) && courseVo != null && !courseVo.getUnique_id().equals(intent.getStringExtra("courseId"))){
+					requestCourseById(intent.getStringExtra("courseId"));//另一课程
 				}else if(pageId.contains("2-1-1") || pageId.contains("2-2-1") || pageId.contains("2-3-1")){
 					CourseFragment courseFragment = (CourseFragment) fragmentManager.findFragmentByTag("zero");
 					if (courseFragment != null) {
