@@ -118,8 +118,7 @@ public class OldCourseTest extends AppTestBase {
     @Test
     public void pushOfAnotherCourseReloadsTheOpenPageAndOneNotForMyClassOpensNothing() throws Exception {
         CourseActivity course = push("crs-phy-02", "2");
-        course.sendBroadcast(new Intent("screen.detail.receiver.action").putExtra("courseId", "crs-math-01").putExtra("pageId", "2-2"));
-        settle();
+        pushTo(course, "crs-math-01", "2-2", null, null);
         assertEquals("一元一次方程", text(course, R.id.title));
         assertEquals("crs-math-01", course.getCourseVo().getUnique_id());
         assertTrue(texts(course.getWindow().getDecorView()).containsAll(Arrays.asList("第二节 解方程", "移项与合并")));
