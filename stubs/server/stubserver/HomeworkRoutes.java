@@ -498,6 +498,17 @@ public class HomeworkRoutes {
                 JSONObject given = sub == null ? null : sub.getJSONObject("subjective").getJSONObject(id);
                 if (given != null) {
                     c.put("metaId", JSON.toJSONString(given.containsKey("meta") ? given.get("meta") : given.get("content")));
+                    // the answer's pictures and videos by address: a picture's path, a video's "path@-@-@thumbnail"
+                    JSONArray media = new JSONArray();
+                    for (Object o : given.getJSONArray("content")) {
+                        JSONObject m = (JSONObject) o;
+                        if ("picture".equals(m.getString("contentType"))) {
+                            media.add(m.getString("contentValue"));
+                        } else if ("video".equals(m.getString("contentType"))) {
+                            media.add(m.getString("contentValue") + "@-@-@" + m.getString("shortPic"));
+                        }
+                    }
+                    c.put("sumbitQuestions", media);
                 }
                 if (sub != null && sub.getJSONObject("graded") != null && sub.getJSONObject("graded").containsKey(id)) {
                     c.put("ext4", "ypy");

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fastgo.sydialoglib.SYDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.CheckResultActivity;
@@ -45,6 +46,7 @@ import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetail
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -61,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.HomeworkRoutes;
+import stubserver.StubServer;
 
 /** Jobs 46-49 (homework and tests: see, open, answer every type, submit), from the app's start. */
 public class HomeworkTest extends AppTestBase {
@@ -99,6 +102,7 @@ public class HomeworkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openPaperShowsWhoFinishedThenBeginsAndATestCountsDown() throws Exception {
         CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
         assertTrue(view(course, R.id.title).getWidth() > 0);    // the phone's header leaves the title its room
@@ -106,7 +110,9 @@ public class HomeworkTest extends AppTestBase {
         View waiting = course.getSupportFragmentManager().findFragmentByTag("state").getView();
         assertEquals("解方程练习", ((TextView) waiting.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("已经有 1 位小伙伴完成了，还不赶紧开始！！！", ((TextView) waiting.findViewById(R.id.reminder)).getText().toString());
-        assertEquals("photos/lisi.png", ((GridView) waiting.findViewById(R.id.gridview)).getAdapter().getItem(0));
+        GridView finished = waiting.findViewById(R.id.gridview);
+        assertEquals("photos/lisi.png", finished.getAdapter().getItem(0));
+        head(finished);                                 // six columns on the phone
         StudentHomeworkDetailActivity paper = begin(this, course);
         assertEquals(Arrays.asList("单选题", "1", "分值：10"), Arrays.asList(text(paper, R.id.dictionaryName), text(paper, R.id.num_tv), text(paper, R.id.score_tv)));
         assertFalse(view(paper, R.id.clock_time).isShown());
@@ -141,23 +147,32 @@ public class HomeworkTest extends AppTestBase {
 
     @Test
     public void coursePageHomeworkItemOpensThePaper() throws Exception {
-        Activity main = login(USER, PASSWORD);
-        GridView courses = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
-        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
-            if ("crs-eng-01".equals(((MyCourseVO) courses.getAdapter().getItem(i)).getUnique_id())) {
-                courses.performItemClick(null, i, i);
-            }
-        }
-        Activity page = next(main);
-        RecyclerView stream = view(page, R.id.contextRv);
-        stream.smoothScrollToPosition(2);
-        settle();
-        assertTrue(stream.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content_layout).performClick());
-        settle();
-        StudentHomeworkDetailActivity paper = next(page);
+        StudentHomeworkDetailActivity paper = streamHomework(login(USER, PASSWORD), 0);
         assertEquals("Reading and cloze", text(paper, R.id.titleTv));
         assertEquals("hw-e1", paper.getIntent().getStringExtra("arrangementId"));
         assertEquals(6, ((ViewPager) view(paper, R.id.homework_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void paperThatEndedWhileItsPageWasOpenShowsWhoFinished() throws Exception {
+        JSONObject hw = server.find("homework", "uniqueId", "hw-e1"), lisi = new JSONObject();
+        lisi.put("studentId", "u-lisi");
+        lisi.put("answers", new JSONObject());
+        HomeworkRoutes.score(hw, lisi);
+        hw.getJSONArray("submissions").add(lisi);
+        Activity main = login(USER, PASSWORD);
+        hw.put("endTime", StubServer.realMillis() + 6000);  // it ends while the course page is open
+        streamHomework(main, hw.getLongValue("endTime"));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof SYDialog);
+        View window = shown.getWindow().getDecorView();
+        assertEquals("当前已经有1位小伙伴完成了，还不赶紧开始！", ((TextView) window.findViewById(R.id.finishPeople)).getText().toString());
+        GridView finished = window.findViewById(R.id.grid);
+        assertTrue(finished.getBottom() <= window.getHeight());           // the grid inside the phone's 128 x 169 px dialog
+        TextView name = head(finished);
+        assertTrue(name.getBottom() - name.getPaddingBottom() <= finished.getHeight());
     }
 
     // ------------------------------------------------------------ 48 answer every type
@@ -406,6 +421,36 @@ public class HomeworkTest extends AppTestBase {
                 visible(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The first cell of a grid of head_item avatars holds its avatar whole and the name on one line; answers the name. */
+    static TextView head(GridView people) {
+        View cell = people.getChildAt(0), avatar = cell.findViewById(R.id.user_head);
+        assertTrue(avatar.getLeft() >= cell.getPaddingLeft() && avatar.getRight() <= cell.getWidth() - cell.getPaddingRight());
+        TextView name = cell.findViewById(R.id.userName);
+        assertEquals("李四", name.getText().toString());
+        assertEquals(1, name.getLineCount());
+        return name;
+    }
+
+    /** From the main screen, the English course's page; its stream's homework item tapped once the clock is past tapAfter. */
+    private StudentHomeworkDetailActivity streamHomework(Activity main, long tapAfter) throws Exception {
+        GridView courses = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
+        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+            if ("crs-eng-01".equals(((MyCourseVO) courses.getAdapter().getItem(i)).getUnique_id())) {
+                courses.performItemClick(null, i, i);
+            }
+        }
+        Activity page = next(main);
+        RecyclerView stream = view(page, R.id.contextRv);
+        stream.smoothScrollToPosition(2);
+        settle();
+        while (StubServer.realMillis() <= tapAfter) {
+            Thread.sleep(100);
+        }
+        assertTrue(stream.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content_layout).performClick());
+        settle();
+        return next(page);
     }
 
     static void open(AppTestBase t, Activity course, String title) {

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,11 +24,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.fzkc.activity.CourseActivity;
+import com.jalnorio.fzkc.activity.ImageShower;
 import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +70,25 @@ public class ResultTest extends AppTestBase {
         assertEquals(222, shadowOf(result).getResultCode());
         returnResult(result, paper);
         assertEquals(1, ((ViewPager) view(paper, R.id.homework_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void handedInPictureShowsOnTheSubjectivePageAndOpens() throws Exception {
+        handIn("hw-e1", new JSONObject());
+        JSONObject given = new JSONObject();
+        given.put("content", JSON.parseArray("[{contentType:'word',contentValue:'We are a happy family.'},{contentType:'picture',contentValue:'homework/family.png'}]"));
+        HomeworkRoutes.submission(server.find("homework", "uniqueId", "hw-e1"), "u-zhangsan").getJSONObject("subjective").put("q-e6", given);
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-eng-01");
+        open(this, course, "Reading and cloze");
+        StudentHomeworkDetailActivity paper = next(course);
+        page(this, paper, 2);
+        GridView media = pageOf(paper, "q-e6").findViewById(R.id.submit_gridview);
+        assertTrue(media.isShown());
+        assertEquals(1, media.getAdapter().getCount());
+        click(media.getAdapter().getView(0, null, media).findViewById(R.id.hw_img));
+        Intent shown = shadowOf(paper).getNextStartedActivity();
+        assertEquals(ImageShower.class.getName(), shown.getComponent().getClassName());
+        assertEquals("homework/family.png", shown.getStringExtra("url"));
     }
 
     // ------------------------------------------------------------ 51 collect a question
@@ -112,6 +135,7 @@ public class ResultTest extends AppTestBase {
     // ------------------------------------------------------------ 52 grade
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selfGradingScoresMySubjectiveAnswerAndThePaperShowsIt() throws Exception {
         CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
         Activity result = results(course, "移项练习");
@@ -121,6 +145,8 @@ public class ResultTest extends AppTestBase {
         assertEquals("张三", text(grade, R.id.stu_name));
         GridView questions = view(grade, R.id.gridview);
         assertEquals(Arrays.asList("2", "10", "0"), HomeworkTest.row(questions, 0));      // question 2, out of 10
+        TextView score = questions.getChildAt(0).findViewById(R.id.student_score_show);   // the phone's 64 px column shows it whole
+        assertTrue(score.getWidth() >= score.getPaint().measureText("0") + score.getPaddingLeft() + score.getPaddingRight());
         score(grade, 0, "8");
         click(grade, R.id.submit);
         assertEquals(123, shadowOf(grade).getResultCode());
