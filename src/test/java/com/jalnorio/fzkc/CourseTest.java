@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,14 +20,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.baozi.treerecyclerview.item.TreeItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.FileDetailWebViewActivity;
 import com.jalnorio.fzkc.activity.ImageShower;
 import com.jalnorio.fzkc.activity.OpenFileActivity;
 import com.jalnorio.fzkc.activity.OpenVideoFileActivity;
 import com.jalnorio.fzkc.activity.VideoPlayerActivity;
-import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.dao.CourseDao;
 import com.jalnorio.fzkc.filedownloader.DownloadFileInfo;
 import com.jalnorio.fzkc.newIncreased.model.checkAllComment.CheckGradeActivity;
@@ -332,15 +328,7 @@ public class CourseTest extends AppTestBase {
         if (main == null) {
             main = login(USER, PASSWORD);
         }
-        GridView grid = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((MyCourseVO) grid.getAdapter().getItem(i)).getCourse_name())) {
-                grid.performItemClick(null, i, i);
-                return next(main);
-            }
-        }
-        fail("no course " + name);
-        return null;
+        return coursePage(main, name);
     }
 
     @SuppressWarnings("unchecked")

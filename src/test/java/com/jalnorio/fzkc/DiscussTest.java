@@ -23,17 +23,14 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.VideoPlayerActivity;
-import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.http.CloudReceive;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
 import com.jalnorio.fzkc.utils.MediaManager;
@@ -337,14 +334,7 @@ public class DiscussTest extends AppTestBase {
 
     /** Logs in, opens the math course's page and its discussion item (the 6th of the stream). */
     private Activity openDiscussion() throws Exception {
-        Activity main = login(USER, PASSWORD);
-        GridView courses = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
-        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
-            if ("一元一次方程".equals(((MyCourseVO) courses.getAdapter().getItem(i)).getCourse_name())) {
-                courses.performItemClick(null, i, i);
-            }
-        }
-        Activity page = next(main);
+        Activity page = coursePage(login(USER, PASSWORD), "一元一次方程");
         RecyclerView stream = view(page, R.id.contextRv);
         for (int i = 0; i < 3 && stream.findViewHolderForAdapterPosition(5) == null; i++) {
             stream.smoothScrollToPosition(5);

@@ -35,12 +35,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fastgo.sydialoglib.SYDialog;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.CheckResultActivity;
 import com.jalnorio.fzkc.activity.CourseActivity;
 import com.jalnorio.fzkc.beans.Homework;
-import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.beans.SpokeBean;
 import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetailActivity;
 
@@ -435,13 +433,7 @@ public class HomeworkTest extends AppTestBase {
 
     /** From the main screen, the English course's page; its stream's homework item tapped once the clock is past tapAfter. */
     private StudentHomeworkDetailActivity streamHomework(Activity main, long tapAfter) throws Exception {
-        GridView courses = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
-        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
-            if ("crs-eng-01".equals(((MyCourseVO) courses.getAdapter().getItem(i)).getUnique_id())) {
-                courses.performItemClick(null, i, i);
-            }
-        }
-        Activity page = next(main);
+        Activity page = coursePage(main, "Unit 1 My Family");
         RecyclerView stream = view(page, R.id.contextRv);
         stream.smoothScrollToPosition(2);
         settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,10 +24,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.AddQuestionActivity;
-import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.newIncreased.common.BaseUtil;
 import com.jalnorio.fzkc.newIncreased.model.classContext.TransitActivity;
 import com.jalnorio.fzkc.utils.MediaManager;
@@ -289,18 +286,9 @@ public class QuestionTest extends AppTestBase {
 
     /** Logs in, opens the math course and taps the course page's button (答疑 or 笔记). */
     static TransitActivity open(AppTestBase t, int button) throws Exception {
-        Activity main = t.login(USER, PASSWORD);
-        GridView grid = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("一元一次方程".equals(((MyCourseVO) grid.getAdapter().getItem(i)).getCourse_name())) {
-                grid.performItemClick(null, i, i);
-                Activity course = t.next(main);
-                t.click(course, button);
-                return t.next(course);
-            }
-        }
-        fail("no course");
-        return null;
+        Activity course = t.coursePage(t.login(USER, PASSWORD), "一元一次方程");
+        t.click(course, button);
+        return t.next(course);
     }
 
     private TransitActivity openQuestion(String title) throws Exception {

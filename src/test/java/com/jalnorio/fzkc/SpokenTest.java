@@ -17,18 +17,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorio.fzkc.activity.SpokenCheckActivity;
 import com.jalnorio.fzkc.activity.SpokenEvaluationActivity;
 import com.jalnorio.fzkc.activity.SpokenResultActivity;
-import com.jalnorio.fzkc.beans.MyCourseVO;
 import com.jalnorio.fzkc.fragment.SpokenEvaluationFragment;
 import com.unisound.edu.oraleval.sdk.sep15.OralEvalSDKFactory;
 
@@ -202,21 +199,12 @@ public class SpokenTest extends AppTestBase {
 
     /** Logs in, opens the course and taps its spoken item (the second of its stream). */
     private SpokenEvaluationActivity openFromCoursePage(String name) throws Exception {
-        Activity main = login(USER, PASSWORD);
-        GridView grid = ((PullToRefreshGridView) view(main, R.id.student_course_gv)).getRefreshableView();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((MyCourseVO) grid.getAdapter().getItem(i)).getCourse_name())) {
-                grid.performItemClick(null, i, i);
-                Activity page = next(main);
-                RecyclerView rv = view(page, R.id.contextRv);
-                rv.smoothScrollToPosition(1);
-                settle();
-                tap(rv.findViewHolderForAdapterPosition(1).itemView, R.id.content_layout);
-                return next(page);
-            }
-        }
-        fail("no course " + name);
-        return null;
+        Activity page = coursePage(login(USER, PASSWORD), name);
+        RecyclerView rv = view(page, R.id.contextRv);
+        rv.smoothScrollToPosition(1);
+        settle();
+        tap(rv.findViewHolderForAdapterPosition(1).itemView, R.id.content_layout);
+        return next(page);
     }
 
     /** Logs in, follows the teacher's push to the course's 作业 page and opens its spoken tab. */
