@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -497,7 +499,19 @@ public class HomeworkRoutes {
                 c.put("canswerScriteria", q.getString("answer"));
                 JSONObject given = sub == null ? null : sub.getJSONObject("subjective").getJSONObject(id);
                 if (given != null) {
-                    c.put("metaId", JSON.toJSONString(given.containsKey("meta") ? given.get("meta") : given.get("content")));
+                    // as handed in, with a picture and a video's thumbnail by their CDN address
+                    boolean byMeta = given.getJSONArray("meta") != null;
+                    JSONArray shown = new JSONArray();
+                    for (Object o : given.getJSONArray(byMeta ? "meta" : "content")) {
+                        JSONObject m = (JSONObject) ((JSONObject) o).clone();
+                        String key = "picture".equals(m.getString("contentType")) ? "contentValue"
+                                : "video".equals(m.getString("contentType")) ? "shortPic" : null;
+                        if (key != null && m.getString(key) != null) {
+                            m.put(key, cdn(s, me, byMeta ? "metaId" : "path", m.getString(key)));
+                        }
+                        shown.add(m);
+                    }
+                    c.put("metaId", JSON.toJSONString(shown));
                     // the answer's pictures and videos by address: a picture's path, a video's "path@-@-@thumbnail"
                     JSONArray media = new JSONArray();
                     for (Object o : given.getJSONArray("content")) {
@@ -527,6 +541,16 @@ public class HomeworkRoutes {
             c.put("flag", collected(s, me, hw.getString("uniqueId"), id, "0") != null);
         }
         return c;
+    }
+
+    private static String cdn(StubServer s, JSONObject me, String by, String value) {
+        JSONObject cloud = me.getJSONObject("cloud");
+        try {
+            return s.baseUrl() + "/cdn/api/downloadbyte?token=" + cloud.getString("uid") + "/" + cloud.getString("sitecode")
+                    + "&isByte=false&" + by + "=" + URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String options(JSONObject q) {

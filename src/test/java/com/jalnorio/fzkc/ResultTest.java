@@ -8,6 +8,7 @@ import static com.jalnorio.fzkc.HomeworkTest.pageOf;
 import static com.jalnorio.fzkc.HomeworkTest.popup;
 import static com.jalnorio.fzkc.HomeworkTest.row;
 import static com.jalnorio.fzkc.HomeworkTest.sub;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.request.Request;
 import com.jalnorio.fzkc.activity.CourseActivity;
 import com.jalnorio.fzkc.activity.ImageShower;
 import com.jalnorio.fzkc.newIncreased.model.homeworkDetail.StudentHomeworkDetailActivity;
@@ -38,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.HomeworkRoutes;
+import stubserver.StubServer;
 
 /** Jobs 50-52 (results and ranking, collecting a question, grading classmates), from the app's start. */
 public class ResultTest extends AppTestBase {
@@ -74,9 +77,10 @@ public class ResultTest extends AppTestBase {
 
     @Test
     public void handedInPictureShowsOnTheSubjectivePageAndOpens() throws Exception {
-        handIn("hw-e1", new JSONObject());
+        handIn("hw-e1", new JSONObject());              // as the app hands it in: cloud paths, and the same list by metaId
         JSONObject given = new JSONObject();
-        given.put("content", JSON.parseArray("[{contentType:'word',contentValue:'We are a happy family.'},{contentType:'picture',contentValue:'homework/family.png'}]"));
+        given.put("content", JSON.parseArray("[{contentType:'word',contentValue:'We are a happy family.'},{contentType:'picture',contentValue:'course/english/family.png'}]"));
+        given.put("meta", JSON.parseArray("[{contentType:'word',contentValue:'We are a happy family.'},{contentType:'picture',contentValue:'f-img-eng'}]"));
         HomeworkRoutes.submission(server.find("homework", "uniqueId", "hw-e1"), "u-zhangsan").getJSONObject("subjective").put("q-e6", given);
         CourseActivity course = homework(this, USER, PASSWORD, "crs-eng-01");
         open(this, course, "Reading and cloze");
@@ -85,10 +89,13 @@ public class ResultTest extends AppTestBase {
         GridView media = pageOf(paper, "q-e6").findViewById(R.id.submit_gridview);
         assertTrue(media.isShown());
         assertEquals(1, media.getAdapter().getCount());
-        click(media.getAdapter().getView(0, null, media).findViewById(R.id.hw_img));
+        ImageView cell = media.getChildAt(0).findViewById(R.id.hw_img);
+        waitFor("the picture", () -> ((Request) cell.getTag()).isComplete() || ((Request) cell.getTag()).isFailed());
+        assertTrue(((Request) cell.getTag()).isComplete());     // Glide loaded it from the stand-in's CDN
+        click(cell);
         Intent shown = shadowOf(paper).getNextStartedActivity();
         assertEquals(ImageShower.class.getName(), shown.getComponent().getClassName());
-        assertEquals("homework/family.png", shown.getStringExtra("url"));
+        assertArrayEquals(StubServer.bytes(server.find("files", "uniqueId", "f-img-eng")), QuestionTest.fetch(shown.getStringExtra("url")));
     }
 
     // ------------------------------------------------------------ 51 collect a question
