@@ -365,10 +365,8 @@ public class HomeworkRoutes {
             if (file == null) {
                 return StubServer.fail("视频不存在");
             }
-            JSONObject cloud = me.getJSONObject("cloud");
             JSONObject o = new JSONObject(true);
-            o.put("videoURL", s.baseUrl() + "/cdn/api/downloadbyte?token=" + cloud.getString("uid") + "/"
-                    + cloud.getString("sitecode") + "&isByte=false&metaId=" + file.getString("uniqueId"));
+            o.put("videoURL", cdn(s, me, "metaId", file.getString("uniqueId")));
             return StubServer.ok(o);
         });
     }
