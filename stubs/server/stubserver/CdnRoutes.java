@@ -3,6 +3,8 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -15,6 +17,17 @@ public class CdnRoutes {
 
     public static void register(StubServer s) {
         s.route("/cdn/api/downloadbyte", req -> download(s, req));
+    }
+
+    /** The address of a file on the CDN, by "metaId" or "path", with the student's cloud token. */
+    static String address(StubServer s, JSONObject student, String by, String value) {
+        JSONObject cloud = student.getJSONObject("cloud");
+        try {
+            return s.baseUrl() + "/cdn/api/downloadbyte?token=" + cloud.getString("uid") + "/" + cloud.getString("sitecode")
+                    + "&isByte=false&" + by + "=" + URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Object download(StubServer s, StubServer.Req req) {

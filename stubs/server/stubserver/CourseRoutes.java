@@ -78,7 +78,7 @@ public class CourseRoutes {
             res.put("metaId", f.getString("uniqueId"));
             JSONObject o = new JSONObject(true);
             o.put("title", cw.getString("name"));
-            o.put("videoURL", s.baseUrl() + "/cdn/api/downloadbyte?token=" + cloudToken(req.user()) + "&isByte=false&metaId=" + f.getString("uniqueId"));
+            o.put("videoURL", CdnRoutes.address(s, req.user(), "metaId", f.getString("uniqueId")));
             o.put("videoRes", res);
             return StubServer.ok(o);
         });

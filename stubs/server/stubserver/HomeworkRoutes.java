@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -366,7 +364,7 @@ public class HomeworkRoutes {
                 return StubServer.fail("视频不存在");
             }
             JSONObject o = new JSONObject(true);
-            o.put("videoURL", cdn(s, me, "metaId", file.getString("uniqueId")));
+            o.put("videoURL", CdnRoutes.address(s, me, "metaId", file.getString("uniqueId")));
             return StubServer.ok(o);
         });
     }
@@ -505,7 +503,7 @@ public class HomeworkRoutes {
                         String key = "picture".equals(m.getString("contentType")) ? "contentValue"
                                 : "video".equals(m.getString("contentType")) ? "shortPic" : null;
                         if (key != null && m.getString(key) != null) {
-                            m.put(key, cdn(s, me, byMeta ? "metaId" : "path", m.getString(key)));
+                            m.put(key, CdnRoutes.address(s, me, byMeta ? "metaId" : "path", m.getString(key)));
                         }
                         shown.add(m);
                     }
@@ -539,16 +537,6 @@ public class HomeworkRoutes {
             c.put("flag", collected(s, me, hw.getString("uniqueId"), id, "0") != null);
         }
         return c;
-    }
-
-    private static String cdn(StubServer s, JSONObject me, String by, String value) {
-        JSONObject cloud = me.getJSONObject("cloud");
-        try {
-            return s.baseUrl() + "/cdn/api/downloadbyte?token=" + cloud.getString("uid") + "/" + cloud.getString("sitecode")
-                    + "&isByte=false&" + by + "=" + URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String options(JSONObject q) {

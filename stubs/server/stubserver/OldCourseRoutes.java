@@ -107,7 +107,7 @@ public class OldCourseRoutes {
             o.put("metaId", f.getString("uniqueId"));
             // a pdf or word file is read as the pdf; a slide show (ppt) from its own file
             if (!f.getString("name").matches(".*\\.pptx?")) {
-                o.put("pdfPath", cdn(s, req.user(), f));
+                o.put("pdfPath", CdnRoutes.address(s, req.user(), "metaId", f.getString("uniqueId")));
             }
             return StubServer.ok(o);
         });
@@ -269,11 +269,5 @@ public class OldCourseRoutes {
         o.put("totalNoteNum", open);
         o.put("courseViewCount", c.getIntValue("views"));
         return o;
-    }
-
-    private static String cdn(StubServer s, JSONObject me, JSONObject f) {
-        JSONObject cloud = me.getJSONObject("cloud");
-        return s.baseUrl() + "/cdn/api/downloadbyte?token=" + cloud.getString("uid") + "/" + cloud.getString("sitecode")
-                + "&isByte=false&metaId=" + f.getString("uniqueId");
     }
 }
