@@ -41,12 +41,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -399,11 +397,5 @@ public class CourseTest extends AppTestBase {
 
     private byte[] bytes(String fileId) {
         return StubServer.bytes(server.find("files", "uniqueId", fileId));
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (Scanner s = new Scanner(new URL(url).openStream(), "ISO-8859-1").useDelimiter("\\A")) {
-            return (s.hasNext() ? s.next() : "").getBytes("ISO-8859-1");
-        }
     }
 }

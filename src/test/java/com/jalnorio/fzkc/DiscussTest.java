@@ -314,12 +314,6 @@ public class DiscussTest extends AppTestBase {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.body().bytes();
-        }
-    }
-
     /** A form request to the stand-in with the logged-in user's token. */
     private JSONObject post(String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder().add("loginToken", MyApplication.getUser_2().getLoginToken());

@@ -98,9 +98,9 @@ public class NoteTest extends AppTestBase {
         assertEquals("u-zhangsan", note.getString("authorId"));
         // the photo comes back from the file service by its metaId and by its path
         String metaId = note.getJSONArray("metaIds").getString(0);
-        byte[] photo = QuestionTest.fetch(BaseUtil.getCloudTokenYunPanUrlByMetaId(metaId));
+        byte[] photo = fetch(BaseUtil.getCloudTokenYunPanUrlByMetaId(metaId));
         assertTrue(photo.length > 0);
-        assertArrayEquals(photo, QuestionTest.fetch(BaseUtil.getCloudTokenYunPanUrlByPath(note.getJSONArray("attachPaths").getString(0))));
+        assertArrayEquals(photo, fetch(BaseUtil.getCloudTokenYunPanUrlByPath(note.getJSONArray("attachPaths").getString(0))));
         // public: it shows in everybody's list, which reloads
         assertTrue(screen(page, R.id.note_lv).contains("去括号"));
     }

@@ -370,18 +370,6 @@ public class QuestionTest extends AppTestBase {
         return null;
     }
 
-    /** The bytes at the address (a file the app would download). */
-    static byte[] fetch(String url) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return out.toByteArray();
-    }
-
     /** A picture file in the app's storage (as the gallery holds one). */
     static File picture(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);

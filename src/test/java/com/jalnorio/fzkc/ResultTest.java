@@ -95,7 +95,7 @@ public class ResultTest extends AppTestBase {
         click(cell);
         Intent shown = shadowOf(paper).getNextStartedActivity();
         assertEquals(ImageShower.class.getName(), shown.getComponent().getClassName());
-        assertArrayEquals(StubServer.bytes(server.find("files", "uniqueId", "f-img-eng")), QuestionTest.fetch(shown.getStringExtra("url")));
+        assertArrayEquals(StubServer.bytes(server.find("files", "uniqueId", "f-img-eng")), fetch(shown.getStringExtra("url")));
     }
 
     // ------------------------------------------------------------ 51 collect a question
