@@ -958,7 +958,7 @@ public class CheckResultActivity extends BaseActivity {
             int count = (int) ((len * 100) / max);
             holder.bar.setProgress(count);
             String photoUrl = score.getPhotoUrl();
-            String cloudPhotoUrlToken = BaseUtil.getCloudTokenYunPanUrlByPath(encodeStr(photoUrl));
+            String cloudPhotoUrlToken = photoUrl == null ? null : BaseUtil.getCloudTokenYunPanUrlByPath(encodeStr(photoUrl));
             Glide.with(getApplicationContext()).load(cloudPhotoUrlToken)
                     .placeholder(R.drawable.base_map)
                     .error(R.drawable.base_map)
