@@ -282,7 +282,7 @@ public class CorrectResultActivity extends BaseActivity {
 				String s = scoreEt.getText().toString().trim();
 				// An empty field is stored as a score of 0.
 				s = TextUtils.isEmpty(s) ? "0" : s;
-				int score = Integer.valueOf(s);
+				int score = (int) Double.valueOf(s).doubleValue();
 				upload.get(position).setScore(score);
 				adapter.notifyDataSetChanged();
 				mPop.dismiss();	
