@@ -671,6 +671,7 @@ public class CourseActivity extends BaseActivity{
 			@Override
 			public void onFailure(int code, String message) {
 				super.onFailure(code, message);
+				DialogUtil.closeProgressDialog();
 				Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 		});
