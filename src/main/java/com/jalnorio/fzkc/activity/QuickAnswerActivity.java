@@ -311,6 +311,7 @@ public class QuickAnswerActivity extends BaseActivity {
                 case 0:
                     isConRace = true;
                     ToastUtil.showToast(QuickAnswerActivity.activity, "抢答不成功,请重新抢答", Toast.LENGTH_SHORT);
+                    handImage.setClickable(true);
                     zhuanQuanQuan(handImage);
                     quickResult.setText("快点我抢答~");
                     break;
