@@ -210,6 +210,7 @@ public class SettingActivity extends BaseActivity {
 
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
+				DialogUtil.closeProgressDialog();
 				Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -291,6 +292,7 @@ public class SettingActivity extends BaseActivity {
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					handler.sendEmptyMessage(1);
 					e.printStackTrace();
 				}
