@@ -212,7 +212,7 @@ public class SpokenCheckActivity extends BaseActivity {
 
                 // The extra panels are filled in the callback itself. The list and summary update
                 // go through the handler.
-                if (isChinese.equals("1")){
+                if ("1".equals(isChinese)){
                     left.setVisibility(View.VISIBLE);
                     right.setVisibility(View.VISIBLE);
                     all.setVisibility(View.VISIBLE);
