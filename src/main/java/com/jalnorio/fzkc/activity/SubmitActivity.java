@@ -372,9 +372,9 @@ public class SubmitActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The warning text is shown only when both tests fail: the answer count differs
-                // from the paper count, and the widened count did not match either.
-                if (textMap.size() != mTextlist.size()&&!isAll) {
+                // The warning text is shown whenever the answer count does not match the widened
+                // count.
+                if (!isAll) {
                     showAlertDialog("你还有题目未完成哦~", "现在交卷，未完成的题将不得分");
                 } else {
                     showAlertDialog("提示", "已答完所有题目，是否提交");
@@ -443,6 +443,7 @@ public class SubmitActivity extends BaseActivity {
             public void onFailure(int errorCode, String errorMsg) {
                 super.onFailure(errorCode, errorMsg);
                 Toast.makeText(SubmitActivity.this, "试题提交失败", Toast.LENGTH_SHORT).show();
+                DialogUtil.closeProgressDialog();
             }
         });
     }
@@ -584,6 +585,7 @@ public class SubmitActivity extends BaseActivity {
             public void onFailure(int errorCode, String errorMsg) {
                 super.onFailure(errorCode, errorMsg);
                 Toast.makeText(SubmitActivity.this, "试题提交失败", Toast.LENGTH_SHORT).show();
+                DialogUtil.closeProgressDialog();
             }
         });
 
