@@ -305,9 +305,7 @@ public class TrainingActivity extends BaseActivity {
 							textlist.add(bean);
 						}
 					}
-					if (textlist.size() < 3) {
-						totalCount.setText("/" + textlist.size());
-					}
+					totalCount.setText("/" + textlist.size());
 
 					rightCount.setText("" + object.getIntValue("rcount"));
 					wrongCount.setText("" + object.getIntValue("ecount"));
