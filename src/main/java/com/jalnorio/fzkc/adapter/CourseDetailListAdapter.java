@@ -182,6 +182,7 @@ public class CourseDetailListAdapter extends ListBaseAdapter<CourseDetailContent
                         // shadows the String field.
                         bundle.putString("title", CourseDetailListAdapter.this.title);
                         detailFragment.setArguments(bundle);
+                        mFragmentTransaction = fragmentManager.beginTransaction();
                         mFragmentTransaction.replace(R.id.content_layout, detailFragment,
                                 "course_detail");
                         // A plain commit throws once state is saved, unlike the broadcast path.
