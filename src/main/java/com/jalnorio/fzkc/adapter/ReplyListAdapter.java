@@ -438,6 +438,7 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
             // written into the text view.
             detail = URLDecoder.decode(Html.fromHtml(info.getContent()).toString().trim(), "UTF-8");
             if ("语音发送".equals(detail)) {
+                reply_detail.setText("");
                 reply_detail.setVisibility(View.VISIBLE);
             } else {
                 reply_detail.setText(detail);
@@ -449,7 +450,7 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
         }
 
         // The label names the action a tap performs, not the current state.
-        if (info.getRecommend() == 0) {
+        if (recommend == null || recommend == 0) {
             recommend_tv.setText("  推荐");
         } else {
             recommend_tv.setText("  取消推荐");
@@ -487,7 +488,7 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
                             map.put("loginToken", MyApplication.getUser_2().getLoginToken());
                             map.put("uniqueId", info.getUniqueId());
                             // delType and answerType depend on whether the reply's type is 1.
-                            if (info.getType() == 1) {
+                            if (info.getType() != null && info.getType() == 1) {
                                 map.put("delType", 2);
                                 map.put("answerType", 1);
                             } else {
@@ -518,7 +519,7 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
                             String url = BaseConfig.BASE_URL + "/question/changeCourseQuestionRecommend";
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("loginToken", MyApplication.getUser_2().getLoginToken());
-                            if (info.getRecommend() == 0) {
+                            if (info.getRecommend() == null || info.getRecommend() == 0) {
                                 map.put("recommend", 1);
                             } else {
                                 map.put("recommend", 0);
@@ -530,8 +531,8 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
                             if (jsonObject.getInt("code") == 1) {
                                 // The local recommend flag is flipped only after the server
                                 // returns code 1.
-                                QuestionInfo questionInfo = mData.get(position);
-                                if (questionInfo.getRecommend() == 0) {
+                                QuestionInfo questionInfo = info;
+                                if (questionInfo.getRecommend() == null || questionInfo.getRecommend() == 0) {
                                     questionInfo.setRecommend(1l);
                                 } else {
                                     questionInfo.setRecommend(0L);
@@ -557,7 +558,7 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
 
                        // A recommended reply is un-recommended before it is deleted. The two
                        // requests run on separate threads, so their completion order is not fixed.
-                       if(info.getRecommend()==1){
+                       if(info.getRecommend()!=null&&info.getRecommend()==1){
                             changeRepayState(info,1,position);
                         }
 
@@ -635,22 +636,31 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file, true);
-            conn.setRequestProperty("User-Agent", "NetFox");
-            conn.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
-            InputStream os = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(os);
-            int len = 0;
-            if (conn.getContentLength() == -1) {
-                return null;
+            boolean done = false;
+            try {
+                conn.setRequestProperty("User-Agent", "NetFox");
+                conn.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+                InputStream os = conn.getInputStream();
+                BufferedInputStream bis = new BufferedInputStream(os);
+                int len = 0;
+                if (conn.getContentLength() == -1) {
+                    return null;
+                }
+                byte[] buf = new byte[1024 * 4];
+                while ((len = bis.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+                bis.close();
+                fos.close();
+                os.close();
+                done = true;
+                return file;
+            } finally {
+                if (!done) {
+                    fos.close();
+                    file.delete();
+                }
             }
-            byte[] buf = new byte[1024 * 4];
-            while ((len = bis.read(buf)) != -1) {
-                fos.write(buf, 0, len);
-            }
-            bis.close();
-            fos.close();
-            os.close();
-            return file;
         } else {
             return null;
         }
