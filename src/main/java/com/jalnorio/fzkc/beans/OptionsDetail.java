@@ -87,7 +87,7 @@ public class OptionsDetail implements Serializable {
      * A non-static inner class. Each Name needs an OptionsDetail to create it (outer.new Name())
      * and keeps a reference to that instance.
      */
-    public class Name {
+    public class Name implements Serializable {
         public String realName;
         public String photoUrl;
         public String sumbitAnswer;
