@@ -195,7 +195,7 @@ public class TopicVO implements Serializable {
 	 * Also a non-static inner class needing an enclosing TopicVO. Its int fields read 0 and type
 	 * reads null until set.
 	 */
-	public class TopicItem  {
+	public class TopicItem implements Serializable {
 		public int optionNum;//选项编号
 		public int orderNum;//排序
 		public String correctItem;
