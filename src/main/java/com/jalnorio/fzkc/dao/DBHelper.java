@@ -76,6 +76,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL("drop table if exists t_itemId");
 			db.execSQL("drop table if exists t_video");
 			db.execSQL("drop table if exists homework_show");
+			db.execSQL("drop table if exists homewort_num");
 
 			// Must follow the drops, because these create table statements fail on a table that
 			// already exists.
