@@ -41,6 +41,7 @@ public class LatestCourseDao {
 	public List<MyCourseVO> find(){
 		SQLiteDatabase db=dbHelper.getReadableDatabase();
 		Cursor cursor=db.query(TABLE, null, null, null, null, null, "_id desc");
+		try{
 		List<MyCourseVO>list=null;
 		MyCourseVO vo=null;
 		if(cursor.getCount()>0){
@@ -62,8 +63,11 @@ public class LatestCourseDao {
 		if(list!=null){
 			Collections.reverse(list);
 		}
-		db.close();
 		return list;
+		}finally{
+			cursor.close();
+			db.close();
+		}
 	}
 
 
