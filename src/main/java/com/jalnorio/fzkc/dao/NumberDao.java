@@ -41,6 +41,7 @@ public class NumberDao {
 		SQLiteDatabase db=dbHelper.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select * from "+TABLE+" where classId=?", new String[]{classId});
 		CourseVONum vo=null;
+		try{
 		if(cursor.getCount()>0){
 			vo=new CourseVONum();
 		}
@@ -65,7 +66,10 @@ public class NumberDao {
 			vo.setSourceNum(Integer.parseInt(cursor.getString(cursor.getColumnIndex("sourceNum"))));
 			vo.setLinkNum(Integer.parseInt(cursor.getString(cursor.getColumnIndex("linkNum"))));
 		}
-		db.close();
+		}finally{
+			cursor.close();
+			db.close();
+		}
 		return vo;
 	}
 
