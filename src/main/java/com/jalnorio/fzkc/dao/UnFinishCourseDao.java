@@ -44,6 +44,7 @@ public class UnFinishCourseDao {
 		Cursor cursor=db.query(TABLE, null, null, null, null, null, "_id desc");
 		List<MyCourseVO>list=null;
 		MyCourseVO vo=null;
+		try{
 		if(cursor.getCount()>0){
 			list=new ArrayList<MyCourseVO>();
 		}
@@ -63,7 +64,10 @@ public class UnFinishCourseDao {
 		if(list!=null){
 			Collections.reverse(list);
 		}
-		db.close();
+		}finally{
+			cursor.close();
+			db.close();
+		}
 		return list;
 	}
 
