@@ -72,6 +72,10 @@ public class AnswerSheetFragment extends BaseFragment {
 		if(context==null){
 			context=getActivity();
 		}
+		// A fragment rebuilt by the system through the no-argument constructor has no question to show.
+		if(mPaperTopicCrosshead==null || clickTestPaper==null){
+			return;
+		}
 		initView();
 	}
 
