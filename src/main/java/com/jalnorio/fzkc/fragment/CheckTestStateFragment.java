@@ -153,6 +153,7 @@ public class CheckTestStateFragment extends BaseFragment {
                             new XPermissionUtils.OnPermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
+                                    DialogUtil.closeProgressDialog();
                                     Intent intent1 = new Intent(context, SpokenEvaluationActivity.class);
                                     intent1.putExtra("bean", speakBean);
                                     // This is started from the fragment with code 101, so the
@@ -162,6 +163,7 @@ public class CheckTestStateFragment extends BaseFragment {
 
                                 @Override
                                 public void onPermissionDenied(String[] deniedPermissions, boolean alwaysDenied) {
+                                    DialogUtil.closeProgressDialog();
                                     Toast.makeText(getActivity(), "未获取权限，请到设置打开权限", Toast.LENGTH_SHORT).show();
                                 }
                             });
