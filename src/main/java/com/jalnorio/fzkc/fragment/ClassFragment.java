@@ -78,7 +78,9 @@ public class ClassFragment extends BaseFragment {
                 // activity's ct and endTime counters.
                 case 11:
                     goto_class_tv.setText("上课");
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
