@@ -158,9 +158,9 @@ public class CourseFragment extends BaseFragment {
                     // online path also accepts.
                     if (currentItem.equals(coursState.get(0))) {
                         selectItem(0);
-                    } else if (currentItem.equals(coursState.get(1))) {
+                    } else if (coursState.size() > 1 && currentItem.equals(coursState.get(1))) {
                         selectItem(1);
-                    } else if (currentItem.equals(coursState.get(2))) {
+                    } else if (coursState.size() > 2 && currentItem.equals(coursState.get(2))) {
                         selectItem(2);
                     }
                 } else {
@@ -246,6 +246,7 @@ public class CourseFragment extends BaseFragment {
                 leftTitle.setBackgroundResource(R.drawable.left_title_pressed_bg);
                 centerTitle.setBackgroundResource(R.drawable.center_title_normal_bg);
                 rightTitle.setBackgroundResource(R.drawable.right_title_normal_bg);
+                title = "课前";
                 currentItem = coursState.get(0);
                 if (isNetworkConnected()) {
                     requestData(currentItem);
@@ -256,7 +257,6 @@ public class CourseFragment extends BaseFragment {
                         updateCourseItem(currentItem);
                     }
                 }
-                title = "课前";
             }
         } else if (position == 1) {
             if (coursState != null && coursState.size() > 0) {
@@ -270,6 +270,7 @@ public class CourseFragment extends BaseFragment {
                     rightTitle.setTextColor(getResources().getColor(R.color.bg_lightgreen));
                 }
                 centerTitle.setTextColor(Color.WHITE);
+                title = "课中";
                 currentItem = coursState.get(1);
                 if (isNetworkConnected()) {
                     requestData(currentItem);
@@ -278,7 +279,6 @@ public class CourseFragment extends BaseFragment {
                         updateCourseItem(currentItem);
                     }
                 }
-                title = "课中";
             }
         } else if (position == 2) {
             // The third tab needs at least three item IDs; with fewer, the click does nothing.
@@ -294,6 +294,7 @@ public class CourseFragment extends BaseFragment {
                     centerTitle.setTextColor(getResources().getColor(R.color.bg_lightgreen));
                 }
                 rightTitle.setTextColor(Color.WHITE);
+                title = "课后";
                 currentItem = coursState.get(2);
                 if (isNetworkConnected()) {
                     requestData(currentItem);
@@ -302,7 +303,6 @@ public class CourseFragment extends BaseFragment {
                         updateCourseItem(currentItem);
                     }
                 }
-                title = "课后";
             }
         }
     }
