@@ -138,6 +138,7 @@ public class DiscussionFragment extends BaseFragment{
                     Bundle args = new Bundle();
                     args.putString("discussId", courseDiscuss.getUniqueId());
                     detailFragment.setArguments(args);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.content_layout,detailFragment,"discussion_detail");
                     fragmentTransaction.commit();
                 }
