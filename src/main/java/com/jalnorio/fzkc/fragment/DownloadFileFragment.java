@@ -101,7 +101,7 @@ public class DownloadFileFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (context == null){
-            context = activity;
+            context = getActivity();
         }
         // This listener is registered here and unregistered in onDestroy. Without that, it would
         // keep updating this fragment's list after the fragment is gone.
@@ -119,13 +119,12 @@ public class DownloadFileFragment extends BaseFragment {
                 String fileName = mDownloadSource.getNAME();
 
                 String urlStr = "";
-                // Videos ending in "mp4" are stored under their ID plus ".mp4". Every other file
-                // is stored under its NAME. This must match the name passed to downLoadVideo, or
-                // the file is never found here.
+                // Every file, video or not, is stored under its NAME. This must match the name
+                // passed to downLoadVideo, or the file is never found here.
                 if (!fileName.endsWith("mp4")) {
                     urlStr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sourse_download/" + mDownloadSource.getNAME();
                 } else {
-                    urlStr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sourse_download/" + mDownloadSource.getID() + ".mp4";
+                    urlStr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sourse_download/" + mDownloadSource.getNAME();
                 }
                 File file = new File(urlStr);
                 File baseDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sourse_download");
