@@ -121,9 +121,18 @@ public class EditNoteFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mNoteId == null && savedInstanceState != null) {
+            mNoteId = savedInstanceState.getString("noteId");
+        }
         initView();
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("noteId", mNoteId);
+    }
 
     private void initView() {
         // The host is a TransitActivity or a CourseActivity.
@@ -373,6 +382,11 @@ public class EditNoteFragment extends BaseFragment {
      * Deletes the note on the server, updates the host's note counts and returns to the note list.
      */
     private void editNote() {
+        if (info == null) {
+            Toast.makeText(context, "请求数据失败",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         RequestParams params = new RequestParams(this);
         params.addHeader("loginToken", MyApplication.getUser_2()
                 .getLoginToken());
