@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -714,14 +715,14 @@ public class MainFragment extends BaseFragment implements EventListener{
 			});
 			mPopWindow.setBackgroundDrawable(new BitmapDrawable());
 			mPopWindow.setOutsideTouchable(false);
-			View rootview = LayoutInflater.from(getActivity()).inflate(R.layout.layout_main, null);
+			View rootview = rootView;
 			start();
-			mPopWindow.showAsDropDown(rootview);
+			mPopWindow.showAtLocation(rootview, Gravity.NO_GRAVITY, 0, 0);
 		} else {
 			start();
 			//显示弹窗
-			View rootview = LayoutInflater.from(getActivity()).inflate(R.layout.layout_main, null);
-			mPopWindow.showAsDropDown(rootview);
+			View rootview = rootView;
+			mPopWindow.showAtLocation(rootview, Gravity.NO_GRAVITY, 0, 0);
 		}
 	}
 
@@ -974,6 +975,8 @@ public class MainFragment extends BaseFragment implements EventListener{
 									requestCourseById(courseId, pageId, contentId, resourceId);
 									
 								}
+								if(courseId != null)
+									arguments.remove("courseId");
 								
 							}
 							
@@ -1007,6 +1010,9 @@ public class MainFragment extends BaseFragment implements EventListener{
 					public void onFailure(int errorCode, String msg) {
 						super.onFailure(errorCode, msg);
 						DialogUtil.closeProgressDialog();
+						gridView.onRefreshComplete();
+						if (flag)
+							currentPage--;
 						
 						Toast.makeText(mainActivity, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
 					}
