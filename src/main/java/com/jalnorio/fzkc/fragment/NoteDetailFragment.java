@@ -89,6 +89,12 @@ public class NoteDetailFragment extends BaseFragment {
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("noteId", mNoteId);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setOnClickListener(R.id.back);
@@ -97,6 +103,9 @@ public class NoteDetailFragment extends BaseFragment {
         activity = (BaseActivity) getActivity();
         if(context == null){
             context = activity;
+        }
+        if(mNoteId == null && savedInstanceState != null){
+            mNoteId = savedInstanceState.getString("noteId");
         }
         noteTitle = (TextView) findView(R.id.note_title);
         noteContent = (EditText) findView(R.id.note_content);
