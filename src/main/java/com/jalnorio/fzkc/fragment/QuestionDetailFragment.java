@@ -918,6 +918,13 @@ public class QuestionDetailFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handle.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtil.closeProgressDialog();
+                                    Toast.makeText(activity, "回复请求失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
