@@ -516,6 +516,7 @@ public class SpokenEvaluationFragment extends Fragment implements View.OnClickLi
             is = new FileInputStream(new File(files, "cfg.txt"));
 
             byte[] buffer = new byte[is.available()];
+            is.read(buffer);
             String cfgData = new String(buffer);
             Log.i(TAG, "cfgData:" + cfgData);
             PresistCfg pcfg = GSON.fromJson(cfgData, PresistCfg.class);
