@@ -203,13 +203,15 @@ public class StudentFragment extends BaseFragment{
 							// 对视频的云盘地址进行解码
 							path = URLDecoder.decode(path);
 						} else {
-							// For a picture with an empty metaId, nothing is added to
-							// imgMetaIdList. The lists then differ in length, and ImageAdapter
-							// passes a null metaId for every cell.
+							// For a picture with an empty metaId, null is added to imgMetaIdList
+							// so both lists keep the same length, and that cell falls back to its
+							// path.
 							if(pathMetaId!=null && !TextUtils.isEmpty(pathMetaId)){
 								// 服务器返回的metaId转换成可访问的url
 								String metaIdUrl = BaseUtil.getCloudTokenYunPanUrlByMetaId(pathMetaId);
 								imgMetaIdList.add(metaIdUrl);
+							} else {
+								imgMetaIdList.add(null);
 							}
 							imgList.add(path);
 						}
@@ -491,6 +493,12 @@ public class StudentFragment extends BaseFragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (tag >= mVideoAtomicInteger.get()) {
+						Message handlerMsg = Message.obtain();
+						handlerMsg.what = 3;
+						handlerMsg.obj = "缩略图上传失败";
+						handle.sendMessage(handlerMsg);
+					}
 				}
 			}
 		}).start();
@@ -1275,20 +1283,24 @@ public class StudentFragment extends BaseFragment{
 				String imgStr = text1Map.get(clickTestPaper.getTopicId());
 				String imgStrMetaId = text1MapMetaId.get(clickTestPaper.getTopicId());
 
-				// Restores earlier answers split on "-&-&@". For each index the metaId part is
-				// preferred, so imgStrMetaId must have at least as many parts as imgStr.
+				// Restores earlier picture and video answers from the stored JSON lists. The
+				// metaId list is read at the same index as the content list.
 				if (imgStr != null) {
 					imgList.clear();
 					imgMetaIdList.clear();
-					String[] split = imgStr.split("-&-&@");
-					String[] split1 = imgStrMetaId.split("-&-&@");
-					for (int i = 0; i < split.length; i ++) {
-						String nameShort = split[i];
-						String nameLong = split1[i];
-						if (nameLong!=null) {
-							imgList.add(nameLong);
+					List<SubmitBean> split = gsonPublic.fromJson(imgStr, new TypeToken<List<SubmitBean>>(){}.getType());
+					List<SubmitBean> split1 = imgStrMetaId != null ? gsonPublic.fromJson(imgStrMetaId, new TypeToken<List<SubmitBean>>(){}.getType()) : null;
+					for (int i = 0; split != null && i < split.size(); i ++) {
+						String beanType = split.get(i).getContentType();
+						if (!"picture".equals(beanType) && !"video".equals(beanType)) continue;
+						imgList.add(split.get(i).getContentValue());
+						String nameLong = (split1 != null && i < split1.size()) ? split1.get(i).getContentValue() : null;
+						if (TextUtils.isEmpty(nameLong)) {
+							imgMetaIdList.add(null);
+						} else if ("picture".equals(beanType)) {
+							imgMetaIdList.add(BaseUtil.getCloudTokenYunPanUrlByMetaId(nameLong));
 						} else {
-							imgList.add(nameShort);
+							imgMetaIdList.add(nameLong);
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -1659,6 +1671,8 @@ public class StudentFragment extends BaseFragment{
 				// The entries are read before removal because the bean lookup needs the metaId.
 				String delePath = imgList.get(position); //其他素材都是用当前地址
 				String metaId = imgMetaIdList.get(position);
+				// A picture without a metaId matches the bean whose contentValue is empty.
+				if (metaId == null) metaId = "";
 				imgList.remove(position);
 				imgMetaIdList.remove(position);
 				String metaIdStr = text1Map.get(clickTestPaper.getTopicId());							// contentJson
@@ -2389,6 +2403,13 @@ public class StudentFragment extends BaseFragment{
 							}
 							if (bean1!=null) {
 								bean1.setContentValue(msg.getText().toString());
+								for (SubmitBean bean : newlist) {
+									if (bean.getContentType().equals("word")) {
+										bean.setContentValue(msg.getText().toString());
+									}
+								}
+								text1Map.put(clickTestPaper.getTopicId(), gsonPublic.toJson(newlist));
+								text1MapMetaId.put(clickTestPaper.getTopicId(), gsonPublic.toJson(beanlist1));
 							}else{
 								SubmitBean bean = new SubmitBean();
 								bean.setContentType("word");
