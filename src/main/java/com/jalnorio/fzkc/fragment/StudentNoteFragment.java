@@ -54,8 +54,8 @@ public class StudentNoteFragment extends BaseFragment {
 	private LinearLayout no_note_layout;//没有笔记时，显示的页面布局
 	private TextView no_note,no_data;
 	/**
-	 * Pages are 1-based. The counter goes back to 1 on pull-down and on a tab switch, and is
-	 * rolled back when a further page turns out not to exist.
+	 * Pages are 1-based. The counter goes back to 1 on pull-down, on a tab switch and on a refresh
+	 * result, and is rolled back when a further page turns out not to exist or fails to load.
 	 */
 	private int currentPage=1;
 	private int totalPage;
@@ -79,9 +79,10 @@ public class StudentNoteFragment extends BaseFragment {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the result code is checked, not the request code. The reload uses the current page
-		// number and replaces the list with that page.
+		// Only the result code is checked, not the request code. The reload restarts at page 1
+		// and replaces the list with that page.
 		if(resultCode==119){//表示当前activity需要刷新数据
+			currentPage=1;
 			requestData(type, false);
 		}
 	}
@@ -138,8 +139,8 @@ public class StudentNoteFragment extends BaseFragment {
 				fragmentManager=activity.getSupportFragmentManager();
 				fragmentTransaction=fragmentManager.beginTransaction();
 				Bundle bun=new Bundle();
-				// The detail fragment is built only on the first click. Later clicks reuse that
-				// same instance with a new argument bundle.
+				// A new detail fragment is built on every click for the tapped note.
+				detailFragment=null;
 				if(detailFragment==null){
 					if(type==1){//全部笔记
 						// The list rows are read at position-1 because the pull-to-refresh list
@@ -296,6 +297,9 @@ public class StudentNoteFragment extends BaseFragment {
 					noteListView.onRefreshComplete();
 					DialogUtil.closeProgressDialog();
 				} catch (Exception e) {
+					if(isLoadMore){
+						currentPage--;
+					}
 					noteListView.onRefreshComplete();
 					DialogUtil.closeProgressDialog();
 					Toast.makeText(activity, "请求数据失败", 0).show();
@@ -306,6 +310,9 @@ public class StudentNoteFragment extends BaseFragment {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
+				if(isLoadMore){
+					currentPage--;
+				}
 				noteListView.onRefreshComplete();
 				DialogUtil.closeProgressDialog();
 				Toast.makeText(activity,"请检查网络是否连接", 0).show();
