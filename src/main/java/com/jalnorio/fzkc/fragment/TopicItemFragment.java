@@ -53,6 +53,9 @@ public class TopicItemFragment extends BaseFragment{
 	}
 
 	private void initView(){
+		if(topicItem==null || topicVO==null){
+			return;
+		}
 		activity=(ErrorQuestionsActivity) getActivity();
 		MyWebView tv_tname = new MyWebView(activity.getApplicationContext());
 		((LinearLayout)rootView.findViewById(R.id.layout_webview)).addView(tv_tname);
