@@ -293,19 +293,23 @@ public class TrainingItemFragment extends Fragment {
 
             // A missing correct item or a missing submitted answer always shows the wrong mark.
             if (clickTestPaper.getCorrectItem() != null && clickTestPaper.getSumbitAnswer() != null) {
-                // Exact string equality comes first. For multiple choice the right mark also needs
-                // the submitted codes, stripped of spaces and commas and sorted, to equal the
-                // correct item stripped the same way. For example, "A, C" becomes "AC" on both
-                // sides.
-                if (clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())) {
+                // Exact string equality gives the right mark. For multiple choice the right mark
+                // also follows when the submitted codes, stripped of spaces and commas and sorted,
+                // equal the correct item stripped the same way. For example, "A, C" becomes "AC"
+                // on both sides.
+                if (clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())
+                        || "STTX.2".equals(clickTestPaper.getType())) {
                     if ("STTX.2".equals(clickTestPaper.getType())) {
                         char[] characters = clickTestPaper.getSumbitAnswer().replace(" ", "").replace(",", "")
                                 .toCharArray();
                         Arrays.sort(characters);
                         // 换成字符串
                         String str = String.valueOf(characters);
-                        if (clickTestPaper.getCorrectItem().replace(" ", "").replace(",", "").equals(str)) {
+                        if (clickTestPaper.getCorrectItem().replace(" ", "").replace(",", "").equals(str)
+                                || clickTestPaper.getCorrectItem().equals(clickTestPaper.getSumbitAnswer())) {
                             resultImg.setImageResource(R.drawable.state_right);
+                        } else {
+                            resultImg.setImageResource(R.drawable.state_wrong);
                         }
                     } else {
                         resultImg.setImageResource(R.drawable.state_right);
@@ -378,13 +382,18 @@ public class TrainingItemFragment extends Fragment {
 
                 // 显示填空题的UI
                 fillTheBlanksAnswers.setVisibility(View.VISIBLE);
-                // A new map is built on each init, with one empty entry per blank.
+                // A new map is built on each init, with one entry per blank taken from the saved
+                // answer.
                 editMap = new TreeMap<Integer, String>();
+                String savedAnswer = text1Map.get(clickTestPaper.getTopicId());
+                String[] savedBlanks = savedAnswer != null ? savedAnswer.split(",", -1) : new String[0];
                 for (int i = 0; i < num; i++) {
                     final View view = View.inflate(mContext, R.layout.my_edittext, null);
                     final EditText editText = (EditText) view.findViewById(R.id.answer_et);
                     editText.setTag(i);
-                    editMap.put(i, "");
+                    String savedBlank = i < savedBlanks.length ? savedBlanks[i] : "";
+                    editText.setText(savedBlank);
+                    editMap.put(i, savedBlank);
                     fillTheBlanksAnswers.addView(view); // 动态添加EditText
 
                     editText.addTextChangedListener(new TextWatcher() {
