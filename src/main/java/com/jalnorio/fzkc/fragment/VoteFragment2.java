@@ -368,6 +368,7 @@ public class VoteFragment2 extends BaseFragment {
                 TextView mContent = (TextView)contentView.findViewById(R.id.box_content) ;
                 CheckBox mCheckBox = (CheckBox)contentView.findViewById(R.id.checkBox) ;
                 mContent.setText(object.getCode() +"、 " + object.getDescription());
+                mCheckBox.setChecked(isSelected.get(position));
                 // Each click flips the stored flag for this row, and onClick reads these flags
                 // when building the submission.
                 mCheckBox.setOnClickListener(new View.OnClickListener() {
