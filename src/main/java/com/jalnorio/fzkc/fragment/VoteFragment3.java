@@ -87,6 +87,9 @@ public class VoteFragment3 extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if(mInteractionId == null && savedInstanceState != null){
+			mInteractionId = savedInstanceState.getString("interactionId");
+		}
 		// Without a context from the constructor, the host activity is cast to VoteActivity2. Any
 		// other host throws ClassCastException here.
 		if(context == null){
@@ -341,6 +344,12 @@ public class VoteFragment3 extends BaseFragment{
 
 	}
 
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("interactionId", mInteractionId);
+	}
 
 	@Override
 	public void onDestroy() {
