@@ -219,6 +219,7 @@ public class CloudAgent extends BaseAgent {
 			case WHAT_CLOUD_COPYFILEOPS:
 			case WHAT_CLOUD_MOVEFILEOPS:
 				paraMap = new HashMap<String, Object>();
+				boolean opOk = false;
 				try {
 					// The ParameterHead list keeps dirname, basenames and dst in insertion order,
 					// unlike the HashMap used by the other cases.
@@ -230,11 +231,18 @@ public class CloudAgent extends BaseAgent {
 					String url = HttpUploadAgent.getUrl(UIConstants.getSdkCloudUrl(what), parameterList);
 					String msg = cloudEngine.getSdkHttp().requestPost(url, null);
 					Log.d("CloudThread", url + "--->" + msg);
+					CloudOpResult opResult = HttpUploadAgent.getGson().fromJson(msg, CloudOpResult.class);
+					opOk = "200".equals(opResult.getStatusLine());
 				} catch (Exception e) {
+					Log.e(getClass().getSimpleName(), e.getLocalizedMessage(), e);
 				}
-				CloudReceive.onCloudReceiver(what, UIConstants.SUCCESS);
+				if (opOk) {
+					CloudReceive.onCloudReceiver(what, UIConstants.SUCCESS);
+				} else {
+					CloudReceive.onCloudReceiver(what, UIConstants.ERROR);
+				}
 				// Only a move refreshes, reloading the source directory para1 that the items left.
-				if (WHAT_CLOUD_MOVEFILEOPS == what) {
+				if (opOk && WHAT_CLOUD_MOVEFILEOPS == what) {
 					getMetadata(para1);
 				}
 				break;
