@@ -200,17 +200,22 @@ public class DownloadAgent extends BaseAgent {
 				}
 				// Any end short of the total size, including a stop(), leaves state 2; reaching it
 				// sets state 5.
-				if (size >= downVo.getTotalSize()) {
-					downVo.setState(5);
-				} else {
-					downVo.setState(2);
+				synchronized (DownloadAgent.this) {
+					DownloadThread current = downMap.get(downVo.getKeyid());
+					if (current == null || current == this) {
+						if (size >= downVo.getTotalSize()) {
+							downVo.setState(5);
+						} else {
+							downVo.setState(2);
+						}
+						downMap.remove(downVo.getKeyid());
+					}
 				}
 				if (isDel) {
 					file = new File(downVo.getDiskFilePath());
 					file.delete();
 				}
 				CloudReceive.onUpDownloadReceiver(null);
-				downMap.remove(downVo.getKeyid());
 			}
 		}
 
