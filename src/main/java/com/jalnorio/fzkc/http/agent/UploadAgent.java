@@ -79,6 +79,7 @@ public class UploadAgent extends BaseAgent {
 	public synchronized void upload(String diskFile, String cloudParentPath, int position, long fileSize, Serializable tag) {
 		this.fileSize=fileSize;
 		this.curPosition = position;
+		this.tag=tag;
 		File file = new File(diskFile);
 		UpDownloadFileEntity upVo = new UpDownloadFileEntity();
 		upVo.setOpType(1);
@@ -93,8 +94,6 @@ public class UploadAgent extends BaseAgent {
 		DBCacheUtil.putUpDownload(upVo);
 		// 开始上传
 		start(upVo);
-		// tag is assigned after start(), so a task started right away may read the earlier tag.
-		this.tag=tag;
 	}
 
 	public synchronized void delete(UpDownloadFileEntity upVo) {
@@ -309,6 +308,10 @@ public class UploadAgent extends BaseAgent {
 		private boolean isDel;
 		private BlockUploadStream uploadStream;
 		private boolean isCommit = true;
+		// Values taken when this task is created, so later submissions do not change them.
+		private final long fileSize = UploadAgent.this.fileSize;
+		private final int curPosition = UploadAgent.this.curPosition;
+		private final Serializable tag = UploadAgent.this.tag;
 
 		long currtime = System.currentTimeMillis();
 
@@ -444,10 +447,10 @@ public class UploadAgent extends BaseAgent {
 									res.getEntity().consumeContent();// 释放连接，下一块才能复用同一个 httpclient
 									if (statusCode == 200) {
 										// A block counts as uploaded once it has a non-null
-										// blockid. Only the first block matching both hash and
-										// size is marked per response.
+										// blockid. Only the first unmarked block matching both
+										// hash and size is marked per response.
 										for (FileBlock b1 : fileblocks) {
-											if (Arrays.equals(b1.hash, b.hash)) {
+											if (b1.blockid == null && Arrays.equals(b1.hash, b.hash)) {
 												if (b1.blocksize == b.blocksize) {
 													b1.blockid = new byte[0];
 													break;
@@ -510,7 +513,9 @@ public class UploadAgent extends BaseAgent {
 			} catch (Exception ex) {
 				Log.e("UploadThread", upVo.toString(),ex);
 				CloudReceive.onUpDownloadReceiver(null);
-				DBCacheUtil.removeUpDownload(upVo);
+				if (isStart) {
+					DBCacheUtil.removeUpDownload(upVo);
+				}
 			} finally {
 				close();
 				// A task that was not deleted and is uncommitted or short of the total size goes
@@ -550,7 +555,8 @@ public class UploadAgent extends BaseAgent {
 					}
 				}
 				isSend = false;
-				upMap.remove(upVo.getKeyid());
+				completeUploadResult = null;
+				((ConcurrentHashMap<Long, UploadThread>) upMap).remove(upVo.getKeyid(), this);
 				if (isNormal) {
 					startFromQueue();
 				}
