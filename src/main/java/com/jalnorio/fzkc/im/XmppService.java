@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
@@ -167,7 +168,7 @@ public class XmppService extends Service {
                             // Runs on the main thread; RestActivity is started from the service
                             // context.
                             if (b)
-                                startActivity(new Intent(this, RestActivity.class));
+                                startActivity(new Intent(this, RestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }, Throwable::printStackTrace));
     }
 
@@ -516,9 +517,13 @@ public class XmppService extends Service {
                             isDeDestroy = false;
                             startTimer();
                         } else {
-                            isDeDestroy = true;
-                            stopTimer();
-                            Toast.makeText(context, "你已进入了无网的原始社会,请检查你的网络", Toast.LENGTH_LONG).show();
+                            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                            NetworkInfo active = cm == null ? null : cm.getActiveNetworkInfo();
+                            if (active == null || !active.isConnected()) {
+                                isDeDestroy = true;
+                                stopTimer();
+                                Toast.makeText(context, "你已进入了无网的原始社会,请检查你的网络", Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 }
