@@ -278,6 +278,8 @@ public class ClassContextAdapter extends BaseMultiItemQuickAdapter<MultiContextI
                 // 2 stars.
                 if (score == -1) {
                     holder.setText(R.id.begin, "马上开始");
+                    holder.setGone(R.id.begin, true);
+                    holder.setVisible(R.id.rat, false);
                 } else {
                     holder.setGone(R.id.begin, false);
                     holder.setVisible(R.id.rat, true);
