@@ -560,13 +560,13 @@ public class ClassContextPresenter extends RBasePresenter<ClassContextContract.I
     private void queryCourse(String path,HashMap<String,String> params2){
         // Result goes straight to mView.queryCourseSuccess.
         addSubscription(manager.queryCourseWare(path, params2)
-                .subscribe(mView::queryCourseSuccess));
+                .subscribe(mView::queryCourseSuccess, Throwable::printStackTrace));
     }
 
     private void queryPic(HashMap<String, String> map) {
         // Result goes straight to mView.queryPicTextSuccess.
         addSubscription(manager.queryPic(map)
-                .subscribe(mView::queryPicTextSuccess));
+                .subscribe(mView::queryPicTextSuccess, Throwable::printStackTrace));
     }
 
     private void queryList(HashMap<String, String> params, boolean flag, String bType,boolean bShowLoading ) {
@@ -635,6 +635,7 @@ public class ClassContextPresenter extends RBasePresenter<ClassContextContract.I
     public void downLoadVideo(String urlStr, String id, String name) {
         // Downloads land in download_file under the external storage root.
         final String SDCARD = Environment.getExternalStorageDirectory().getPath() + "/download_file";
+        final Activity activity = mActivity;
         //文件检测是否存在
         FileDownloader.detect(urlStr, new OnDetectBigUrlFileListener() {
             @Override
@@ -642,9 +643,9 @@ public class ClassContextPresenter extends RBasePresenter<ClassContextContract.I
                 // Saves under the download directory with the given display name, and tags the
                 // entry with the course name and user id.
                 FileDownloader.createAndStart(urlStr, SDCARD, name, id, mCourseInfo.getCourse_name(), MyApplication.getUser_2().getUniqueId());
-                Toast.makeText(mActivity, "开始下载", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
                 //保存课程信息
-                CourseDao dao = new CourseDao(mActivity);
+                CourseDao dao = new CourseDao(activity);
                 // The course row is stored only once per course and user pair, so repeated
                 // downloads in one course add no new row.
                 if (dao.find(mCourseInfo.getUnique_id(), MyApplication.getUser_2().getUniqueId()) == null) {
@@ -665,13 +666,13 @@ public class ClassContextPresenter extends RBasePresenter<ClassContextContract.I
             public void onDetectUrlFileExist(String url) {
                 //如果文件存在就开始下载
                 FileDownloader.start(url);
-                Toast.makeText(mActivity, "文件已添加到缓存列表中", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "文件已添加到缓存列表中", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason failReason) {
                 android.util.Log.e("John", failReason.toString());
-                Toast.makeText(mActivity, "下载失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "下载失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -713,7 +714,7 @@ public class ClassContextPresenter extends RBasePresenter<ClassContextContract.I
                         mIsSubmitted = true;
                     }
                     mView.queryIsRemarkSuccess(jsonArray);
-                }));
+                }, Throwable::printStackTrace));
     }
 
     public Observable<CourseEvaluation> queryMyEvaluation(String course_id) {
