@@ -41,8 +41,9 @@ public class LeftContentAdapter extends BaseQuickAdapter<MultiContextItem, BaseV
         DownloadFileInfo info = FileDownloader.getDownloadFileById(item.getId());
         // Every row reports taps on the whole row, in addition to the begin button each case adds.
         helper.addOnClickListener(R.id.item_parent);
+        helper.setGone(R.id.begin, true).setVisible(R.id.rat, false).setVisible(R.id.stauts, false);
 
-        // Item types without a case below get only the row click listener.
+        // Item types without a case below get only the resets above and the row click listener.
         switch (item.getItemType()) {
             case 4:
                 helper.setText(R.id.name, item.getTitle());
@@ -153,7 +154,8 @@ public class LeftContentAdapter extends BaseQuickAdapter<MultiContextItem, BaseV
                 helper.addOnClickListener(R.id.begin);
                 currentTime = item.getLaunch().split(",")[0];
                 workEndTime = item.getLaunch().split(",")[1];
-                helper.setText(R.id.left1, "测试开始时间：").setText(R.id.left3, "限时：" + item.getDurtime() + "分钟");
+                helper.setText(R.id.left1, "测试开始时间：").setText(R.id.left3, "限时：" + item.getDurtime() + "分钟")
+                        .setVisible(R.id.left2, true).setVisible(R.id.left3, true);
                 // When the start part contains this literal, the row shows a waiting label instead
                 // of the time range. It also forces the start label, overriding the choice made
                 // above.
@@ -221,7 +223,8 @@ public class LeftContentAdapter extends BaseQuickAdapter<MultiContextItem, BaseV
                 } else if (item.getCsResources().get(0).getSuffix().contains("pdf")) {
                     helper.setImageResource(R.id.picLeft, R.drawable.pdf_icon);
                 }
-                helper.setText(R.id.name, item.getTitle()).addOnClickListener(R.id.begin).setVisible(R.id.left1, true);
+                helper.setText(R.id.name, item.getTitle()).addOnClickListener(R.id.begin).setVisible(R.id.left1, true)
+                        .setVisible(R.id.left2, false).setVisible(R.id.left3, false);
                 break;
             case 1://视频
                 test = Float.valueOf(item.getCsResources().get(0).getResourceSize()) / 1024;
