@@ -289,7 +289,11 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
             if(file.exists()){
                 if(fileInfo.getStatus() == 5){
                     Intent intent = new Intent();
-                    intent.setClass(activity, OpenFileActivity.class);
+                    if("VIDEO".equals(type)){
+                        intent.setClass(activity, OpenVideoFileActivity.class);
+                    }else{
+                        intent.setClass(activity, OpenFileActivity.class);
+                    }
                     intent.putExtra("url",fileInfo.getFileName());
                     startActivity(intent);
                     DialogUtil.closeProgressDialog();
@@ -378,9 +382,11 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
 
     //初始化课程详情列表
     private void initCourseDetial(){
-        listener = new DownloadLislener();
-        //注册监听
-        FileDownloader.registerDownloadStatusListener(listener);
+        if(null == listener){
+            listener = new DownloadLislener();
+            //注册监听
+            FileDownloader.registerDownloadStatusListener(listener);
+        }
         if(list.size()>0){
             vAdapter = new VideoAapter();
             refreshListView.setAdapter(vAdapter);
@@ -990,6 +996,9 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                         }
                     }else{
                         pdfPath = jsonObject.getString("pdfPath");//pdf或者word
+                        if(pdfPath == null){
+                            throw new Exception("No value for pdfPath");
+                        }
                     }
                     downLoadVideo(pdfPath,cwId,name);
                 }catch (Exception e1) {
@@ -1084,6 +1093,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
         if(null != listener){
             //注销监听
             FileDownloader.unregisterDownloadStatusListener(listener);
+            listener = null;
         }
         if(null != receiver){
             context.unregisterReceiver(receiver);
