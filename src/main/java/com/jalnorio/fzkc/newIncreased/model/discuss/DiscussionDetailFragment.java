@@ -251,13 +251,16 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
                 case 2:
                     try {
                         if (mPop != null && mPop.isShowing()) {
-                            // The popup stays up for 1.5 s after recording ends. The wait happens
-                            // on the thread this handler runs on, which does nothing else
-                            // meanwhile.
-                            Thread.sleep(1500);
-                            mPop.dismiss();
+                            // The popup stays up for 1.5 s after recording ends. The dismiss is
+                            // posted on this handler, so its thread stays free meanwhile.
+                            final PopupWindow shownPop = mPop;
+                            postDelayed(() -> {
+                                if (shownPop.isShowing()) {
+                                    shownPop.dismiss();
+                                }
+                            }, 1500);
                         }
-                    } catch (InterruptedException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
@@ -1576,8 +1579,8 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
                     DialogUtil.showProgressDialog(activity, "正在提交回复...");
                 }
                 // The voice file is uploaded on a worker thread, and the returned path, domain and
-                // metaId are handed to reply. If the response cannot be parsed, nothing is sent
-                // and the progress dialog stays open.
+                // metaId are handed to reply. If the upload fails or the response cannot be
+                // parsed, nothing is sent and the progress dialog is closed.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1598,6 +1601,10 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handle.post(() -> {
+                                DialogUtil.closeProgressDialog();
+                                Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                            });
                         }
                     }
                 }).start();
@@ -1748,6 +1755,18 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
                             } else {
                                 //回复成功
                                 message = "回复成功";
+                                upFile = null;
+                                mFilePath = null;
+                                videoPaths.clear();
+                                vidSuccess.clear();
+                                vidMetaIds = "";
+                                video_lly.setVisibility(View.GONE);
+                                videl_ll1.setVisibility(View.GONE);
+                                recordButton.setEnabled(true);
+                                begin.setText("长按开始录音");
+                                begin.setBackgroundColor(Color.TRANSPARENT);
+                                play.setVisibility(View.GONE);
+                                playTime.setVisibility(View.GONE);
                                 hint.setText("回复 " + name + ":");
                                 replyEditText.setText("");
                                 replyEditText.setHint(null);
@@ -1848,10 +1867,10 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
                             if (metaIdVideo != null)
                                 hwVideoMetaIds = metaIdVideo.split("-#-#@");
                             // The second segment is used as the thumbnail, taken from the metaId
-                            // list when there is one.
+                            // list when it has a second entry.
                             if (hwUrls.length > 1) {
-                                if (hwVideoMetaIds.length > 0) {
-                                    Glide.with(activity).load(hwVideoMetaIds[1]).placeholder(R.drawable.img_viedo_default).error(R.drawable.img_viedo_default).into(video_img);
+                                if (hwVideoMetaIds.length > 1) {
+                                    Glide.with(activity).load(BaseUtil.getCloudTokenYunPanUrlByMetaId(hwVideoMetaIds[1])).placeholder(R.drawable.img_viedo_default).error(R.drawable.img_viedo_default).into(video_img);
                                 } else {
                                     Glide.with(activity).load(hwUrls[1]).placeholder(R.drawable.img_viedo_default).error(R.drawable.img_viedo_default).into(video_img);
                                 }
