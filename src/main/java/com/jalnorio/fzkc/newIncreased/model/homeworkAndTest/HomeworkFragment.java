@@ -501,6 +501,7 @@ public class HomeworkFragment extends NewBaseFragment<HomeworkPresenter> impleme
 					requestData(requestTag,false);
 				}else{
 					offline(false);
+					DialogUtil.closeProgressDialog();
 				}
 				break;
 			case R.id.right_title:
@@ -522,6 +523,7 @@ public class HomeworkFragment extends NewBaseFragment<HomeworkPresenter> impleme
 			default:
 				// Any other registered id here is most_right_title, which selects the spoken list.
 				requestTag = "spoke";
+				currentPage = 1;
 				v.setBackgroundResource(R.drawable.right_title_pressed_bg);
 				mostRightTitle.setTextColor(Color.WHITE);
 				leftTitle.setBackgroundResource(R.drawable.left_title_normal_bg);
@@ -621,17 +623,19 @@ public class HomeworkFragment extends NewBaseFragment<HomeworkPresenter> impleme
 		//存放数据库
 		HomeworkNumDao dao = new HomeworkNumDao(getActivity());
 		String uniqueId = MyApplication.getUser_2().getUniqueId();
-		requestTag.equals("homework");
+		boolean isHomework = requestTag.equals("homework");
 		String data = dao.query(uniqueId, 1);
 		ContentValues values = new ContentValues();
 		Gson gson = new Gson();
 		values.put("content_json",gson.toJson(info));
 		values.put("student_id",uniqueId);
 		values.put("type",1);
-		if (data != null) {
-			dao.updata(values,uniqueId);
-		}else {
-			dao.save(values);
+		if (isHomework) {
+			if (data != null) {
+				dao.updata(values,uniqueId);
+			}else {
+				dao.save(values);
+			}
 		}
 		try {
 			JSONObject obj = JSONObject.parseObject(gson.toJson(info));
@@ -953,6 +957,10 @@ public class HomeworkFragment extends NewBaseFragment<HomeworkPresenter> impleme
 	 */
 	private void offline(boolean load) {
 		String json = new HomeworkNumDao(getActivity()).query(MyApplication.getUser_2().getUniqueId(),1);
+		if (json == null) {
+			homeworkListView.onRefreshComplete();
+			return;
+		}
 		HomeWorkOutBean info = new Gson().fromJson(json, HomeWorkOutBean.class);
 		final HomeWorkOutBean.ObjectBeanX ox = info.getObject();
 		//存放页数
