@@ -67,14 +67,16 @@ public class StudentDetailPresenter extends RBasePresenter<StudentDetailContract
     }
 
     @Override
-    public void queryFinish(HashMap<String, String> map, boolean saveDatabase) {
-        // Stores every result before notifying the view, in the same order as queryWorkOrTest.
+    public void queryFinish(HashMap<String, String> map, final boolean saveDatabase) {
+        // Stores the result when saveDatabase is set, before notifying the view, in the same order as queryWorkOrTest.
         addSubscription(manage.queryFinish(map)
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject jobj) throws Exception {
-                        updateDatabase(jobj);
+                        if (saveDatabase) {
+                            updateDatabase(jobj);
+                        }
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
