@@ -88,6 +88,7 @@ public class MainMyCourseFragment extends NewBaseFragment<MainMyCoursePresenter>
     public void onResume() {
         super.onResume();
         Log.e("fragmen","MainMyCourseFragment重现");
+        currentPage=1;
         HashMap<String,String> map=new HashMap<>();
         map.put("pagesize",pageSize+"");
         map.put("currentPage",currentPage+"");
