@@ -21,7 +21,11 @@ import com.jalnorio.fzkc.utils.DataUtils;
 import com.jalnorio.fzkc.view.RatingBarNet;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 public class MainCourseAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
@@ -32,6 +36,7 @@ public class MainCourseAdapter extends BaseAdapter implements View.OnClickListen
     String courseId = "";  //课程id
     int curPosition = 0;  //当前点击的position
     private int starNub = 0;  //评分数
+    private Map<String, Integer> starNubs = new HashMap<>();  //每门课程的评分数
     private int collect = 0;  //收藏
     String name = "";    //文件名称
     String url = "";    //文件url
@@ -115,7 +120,7 @@ public class MainCourseAdapter extends BaseAdapter implements View.OnClickListen
         String displayView = DataUtils.getTemplateTime(createTime, format);
         // 获取文件大小并转化成兆
         double fileSize = Double.valueOf(bean.getSize()) / 1E06;
-        DecimalFormat fnum = new DecimalFormat("#.00");
+        DecimalFormat fnum = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String dd = fnum.format(fileSize);
         double resultFileSize = Double.valueOf(dd);
         viewHolder.describe.setText("发送人 : " + bean.getTeacherName() + " | " + resultFileSize + " MB" + " | " + displayView);
@@ -174,8 +179,8 @@ public class MainCourseAdapter extends BaseAdapter implements View.OnClickListen
                 } else if (status == 5) {
                     //下载成功
                     viewHolder.downIv.setImageResource(R.drawable.downloaded);
-                    // isDowned is a single field for the whole adapter, so it holds the state of
-                    // the last row bound, not necessarily the row that is clicked.
+                    // isDowned is a single field for the whole adapter; onClick recomputes it for
+                    // the row that is clicked.
                     isDowned = true;
                 }
             }
@@ -186,9 +191,10 @@ public class MainCourseAdapter extends BaseAdapter implements View.OnClickListen
         viewHolder.star.setOnRatingChangeListener(new RatingBarNet.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {
-                // This keeps the last rating changed in any row. commitStarClick sends this value
-                // together with the clicked row's course id.
+                // This keeps the last rating changed for each course. commitStarClick sends the
+                // value stored for the clicked row's course id.
                 starNub = (int) ratingCount;
+                starNubs.put(bean.getUniqueId(), starNub);
             }
         });
         // Tags are reset on every bind, because recycled views would otherwise report the position
@@ -339,6 +345,8 @@ public class MainCourseAdapter extends BaseAdapter implements View.OnClickListen
                 listener.leaveMsgClick(courseId, position, true);
                 break;
             case R.id.commit_star:
+                Integer rated = starNubs.get(courseId);
+                starNub = rated == null ? 0 : rated;
                 listener.commitStarClick(courseId, position, starNub);
                 break;
             case R.id.collect:
@@ -346,6 +354,9 @@ public class MainCourseAdapter extends BaseAdapter implements View.OnClickListen
                 break;
             case R.id.down_img:
             case R.id.down_tv:
+                DownloadFileInfo clickedInfo = FileDownloader.getDownloadFileById(teacherResourceId);
+                isDowned = clickedInfo != null && clickedInfo.getLastModified().equals(teacherResourceId)
+                        && clickedInfo.getStatus() == 5;
                 if (isDowned){
                     Toast.makeText(context, "文件已下载", Toast.LENGTH_SHORT).show();
                 } else {
