@@ -79,6 +79,9 @@ public class SchoolSelectorActivity extends BaseActivity implements View.OnClick
     }
 
     private void onSearchFilterChange(String filterName) {
+        if (mWholeModels == null) {
+            return;
+        }
         List<Model> filterModels = new ArrayList<>();
 
         // Narrowing the previous filter only needs to search the previous result
