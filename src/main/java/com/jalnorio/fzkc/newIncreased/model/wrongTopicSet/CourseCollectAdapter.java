@@ -13,7 +13,9 @@ import com.jalnorio.fzkc.newIncreased.model.mainMyCourse.bean.CourseBean;
 import com.jalnorio.fzkc.utils.DataUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class CourseCollectAdapter extends BaseAdapter {
     private List<CourseBean.ObjectBeanX.ObjectBean> datas;
@@ -84,7 +86,7 @@ public class CourseCollectAdapter extends BaseAdapter {
         // Converts bytes to decimal megabytes rounded to two places. For example, 2,500,000 bytes
         // formats as "2.50", which prints as 2.5 MB once parsed back to a double.
         size = size/1000000;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         size  = Double.valueOf(df.format(size));
         holder.describe.setText("发送人 : "+objectBean.getTeacherName()+" | "+size+" MB | "+createTime);
         return convertView;
