@@ -65,6 +65,7 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
     ArrayList<CourseBean.ObjectBeanX.ObjectBean> anotherList = new ArrayList<>();
     private MainActivity mainActivity;
     private int currentPage = 1;
+    private String subjectFilter = "";
     /**
      * No grid position reaches this value, so no subject starts highlighted. The other_layout
      * click uses a different large value for the same purpose.
@@ -173,7 +174,7 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
                 if (type != 3) {
                     if (refreshView.isHeaderShown()) {
                         currentPage = 1;
-                        requestData(type, false, "", 0);
+                        requestData(type, false, subjectFilter, topicType);
                     } else {
 
                         // The page is advanced before the check and stepped back when it passes
@@ -182,7 +183,7 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
                         // to 3.
                         currentPage += 1;
                         if (totalPage >= currentPage) {
-                            requestData(type, true, "", 0);
+                            requestData(type, true, subjectFilter, topicType);
                         } else {
                             currentPage -= 1;
                             Toast.makeText(mainActivity, "已经到底部了哦", Toast.LENGTH_SHORT).show();
@@ -204,11 +205,13 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
                     map.put("collection", "1");
                     if (refreshView.isHeaderShown()) {
                         myCourseCurrentPage = 1;
+                        map.put("currentPage", myCourseCurrentPage + "");
                         mPresenter.queryMyCourese(map);
                     } else {
 
                         myCourseCurrentPage += 1;
                         if (totalPage >= myCourseCurrentPage) {
+                            map.put("currentPage", myCourseCurrentPage + "");
                             mPresenter.queryMyCourese(map);
                         } else {
                             myCourseCurrentPage -= 1;
@@ -333,6 +336,7 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
             topicType = 0;
             DialogUtil.showProgressDialog(mainActivity, "数据加载中...");
             currentPage = 1;
+            subjectFilter = "";
             requestData(type, false, "", 0);
         } else if (v.getId() == R.id.favorites) {
             errorQuestionListView.setAdapter(adapter);
@@ -354,6 +358,7 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
             type = 1;
             DialogUtil.showProgressDialog(mainActivity, "数据加载中...");
             currentPage = 1;
+            subjectFilter = "";
             // ext3 is passed explicitly, so setting topicType after the request does not change
             // what is asked for. topicType is read later by item clicks and by the refresh
             // broadcast.
@@ -378,26 +383,30 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
             courseCollect.setTextColor(Color.WHITE);
             HashMap<String, String> map = new HashMap<>();
             map.put("pagesize", pageSize + "");
-            // The course query uses myCourseCurrentPage as it stands rather than starting at page
-            // 1.
+            myCourseCurrentPage = 1;
             map.put("currentPage", myCourseCurrentPage + "");
             map.put("collection", "1");
             mPresenter.queryMyCourese(map);
         } else if (v.getId() == R.id.other_layout) {
             tvLeft.setTextColor(getResources().getColor(R.color.bg_green));
             curItem = 999999999;
-            gridAdapter.notifyDataSetChanged();
+            subjectFilter = "";
+            if (gridAdapter != null) {
+                gridAdapter.notifyDataSetChanged();
+            }
             requestData(type, false, "", 0);
         } else if (v.getId() == R.id.exercisesCollect) {
             mEmptyTv.setText("暂时没有习题～");
             exercisesCollect.setTextColor(getResources().getColor(R.color.bg_green));
             wrongCollect.setTextColor(getResources().getColor(R.color.bg_gray));
+            currentPage = 1;
             requestData(type, false, "", 1);
             topicType = 1;
         } else if (v.getId() == R.id.wrongCollect) {
             mEmptyTv.setText("暂时没有错题～");
             exercisesCollect.setTextColor(getResources().getColor(R.color.bg_gray));
             wrongCollect.setTextColor(getResources().getColor(R.color.bg_green));
+            currentPage = 1;
             requestData(type, false, "", 0);
             topicType = 0;
         }
@@ -537,7 +546,12 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
     @Override
     public void queryMyCourseSuccess(CourseBean courseBean) {
         totalPage = courseBean.getPage().getTotalPage();
-        anotherAdapter.replaceData(courseBean.getObject().getObject());
+        // A later page is added below the rows shown; the first page replaces them.
+        if (myCourseCurrentPage > 1) {
+            anotherAdapter.addData(courseBean.getObject().getObject());
+        } else {
+            anotherAdapter.replaceData(courseBean.getObject().getObject());
+        }
         // The course rows are replaced in the adapter and also added to anotherList, which the
         // check below reads.
         anotherList.addAll(courseBean.getObject().getObject());
@@ -696,7 +710,9 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
                             // indexes both.
                             String subJectId = subjectIdList.get(position);
                             // A subject filter always queries type 0 with ext3 0, whatever list is
-                            // selected, and keeps the current page number.
+                            // selected, and starts from the first page.
+                            subjectFilter = subJectId;
+                            currentPage = 1;
                             requestData(0, false, subJectId, 0);
                             tvLeft.setTextColor(getResources().getColor(R.color.bg_gray));
                             gridAdapter.notifyDataSetChanged();
@@ -806,9 +822,9 @@ public class ErrorQuestionFragment extends NewBaseFragment<WrongTopicSetPresente
                 // the exercises or wrong-question choice stays as picked.
                 currentPage = 1;
                 if (topicType == 0) {
-                    requestData(type, false, "", 0);
+                    requestData(type, false, subjectFilter, 0);
                 } else {
-                    requestData(type, false, "", 1);
+                    requestData(type, false, subjectFilter, 1);
                 }
 
 
