@@ -121,8 +121,15 @@ public class WrongTopicSetPresenter extends RBasePresenter<WrongTopicSetContract
 
     @Override
     public void addNub(String params) {
-        // Subscribed with no consumers, so the result is ignored and an error reaches
-        // RxJavaPlugins' global handler as OnErrorNotImplementedException.
-        addSubscription(manager.updateDownNub(params).subscribe());
+        // The result is ignored, and errors go to the empty error consumer.
+        addSubscription(manager.updateDownNub(params).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        }));
     }
 }
