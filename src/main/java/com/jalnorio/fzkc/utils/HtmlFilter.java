@@ -100,6 +100,7 @@ public class HtmlFilter {
                 } else {
                     as.add(new HtmlBean(4));
                 }
+                as.add(new HtmlBean());
             } else if (!TextUtils.isEmpty(parent.text())) {
             }
             return;
