@@ -70,6 +70,7 @@ public class CourseDao {
 		if(list!=null){
 			Collections.reverse(list);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -96,6 +97,7 @@ public class CourseDao {
 			vo.setIntegral(Double.parseDouble(cursor.getString(cursor.getColumnIndex("integral"))));
 			vo.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
 		}
+		cursor.close();
 		db.close();
 		return vo;
 	}

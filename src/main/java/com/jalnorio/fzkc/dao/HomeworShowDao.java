@@ -58,6 +58,7 @@ public class HomeworShowDao {
 		if (cursor.getCount()>0&&cursor.moveToFirst()){
 			content=cursor.getString(cursor.getColumnIndex("content_json"));
 		}
+		cursor.close();
 		return content;
 	}
 

@@ -49,6 +49,7 @@ public class HomeworkNumDao {
 		if (cursor.getCount()>0&&cursor.moveToNext()){
 			content=cursor.getString(cursor.getColumnIndex("content_json"));
 		}
+		cursor.close();
 		return content;
 	}
 

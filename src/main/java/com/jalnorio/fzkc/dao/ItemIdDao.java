@@ -49,6 +49,7 @@ public class ItemIdDao {
 				vo.setClassId(cursor.getString(cursor.getColumnIndex("classId")));
 			}
 		}
+		cursor.close();
 		db.close();
 		return vo;
 	}
