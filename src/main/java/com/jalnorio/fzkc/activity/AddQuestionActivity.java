@@ -1040,6 +1040,7 @@ public class AddQuestionActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				DialogUtil.closeProgressDialog();
 				Toast.makeText(getBaseContext(), "请检查网络是否连接", 0).show();
 			}
 		});

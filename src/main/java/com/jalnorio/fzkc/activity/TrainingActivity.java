@@ -344,6 +344,7 @@ public class TrainingActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				super.onFailure(errorCode, msg);
+				DialogUtil.closeProgressDialog();
 				Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -296,6 +296,7 @@ public class TrainingSubmitActivity extends BaseActivity {
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
                 // The activity stays open, so the user can submit again.
+                DialogUtil.closeProgressDialog();
                 Toast.makeText(TrainingSubmitActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
