@@ -25,7 +25,9 @@ import com.jalnorio.fzkc.beans.EvaluationAnswerDetailed;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the spoken-evaluation answers passed in and submits them with an overall score and
@@ -106,17 +108,18 @@ public class SpokenResultActivity extends BaseActivity {
         }
         // Mean of all tscore values, rounded to two decimals. For example, 80 + 75 + 90 = 245 over
         // 3 gives 81.67.
-        double average = Double.valueOf(new DecimalFormat("0.00").format(score / (list.size() * 1.0)));
-        final double integrity = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        final double fluency = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        final double standard = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        final double accuracy = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
+        DecimalFormat twoPlaces = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+        double average = Double.valueOf(twoPlaces.format(score / (list.size() * 1.0)));
+        final double integrity = Double.valueOf(twoPlaces.format(getRandom(average)));
+        final double fluency = Double.valueOf(twoPlaces.format(getRandom(average)));
+        final double standard = Double.valueOf(twoPlaces.format(getRandom(average)));
+        final double accuracy = Double.valueOf(twoPlaces.format(getRandom(average)));
 
-        final double sound = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        final double tone = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        final double consonant = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        final double vowel = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
-        final double soundPronunciation = Double.valueOf(new DecimalFormat("0.00").format(getRandom(average)));
+        final double sound = Double.valueOf(twoPlaces.format(getRandom(average)));
+        final double tone = Double.valueOf(twoPlaces.format(getRandom(average)));
+        final double consonant = Double.valueOf(twoPlaces.format(getRandom(average)));
+        final double vowel = Double.valueOf(twoPlaces.format(getRandom(average)));
+        final double soundPronunciation = Double.valueOf(twoPlaces.format(getRandom(average)));
 
         String gsonStr = new Gson().toJson(list);
         RequestParams requestParams = new RequestParams(this);
