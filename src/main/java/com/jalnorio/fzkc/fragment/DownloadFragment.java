@@ -256,8 +256,10 @@ public class DownloadFragment extends BaseFragment {
                 type=0;
                 // Progress updates are only needed for the downloading list. The listener
                 // refreshes adapter1, and adapter1's row rendering is what removes finished items.
-                listener = new DownloadLislener();
-                FileDownloader.registerDownloadStatusListener(listener);//监听状态
+                if (null == listener) {
+                    listener = new DownloadLislener();
+                    FileDownloader.registerDownloadStatusListener(listener);//监听状态
+                }
                 downloading_tv.setTextColor(getResources().getColor(R.color.textcolor_green_dark));
                 downloading_line.setVisibility(View.VISIBLE);
                 downloaded_tv.setTextColor(getResources().getColor(R.color.textcolor_black_light));
@@ -561,9 +563,9 @@ public class DownloadFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Only the most recently registered listener is unregistered here.
         if (null != listener) {
             FileDownloader.unregisterDownloadStatusListener(listener);
+            listener = null;
         }
         super.onDestroy();
     }
