@@ -181,10 +181,14 @@ public class AddQuestionActivity extends BaseActivity {
 			}else if (flags==2) {
 				try {
 					if (mPop!=null && mPop.isShowing()) {
-						Thread.sleep(1500);
-						mPop.dismiss();
+						final PopupWindow shownPop = mPop;
+						postDelayed(() -> {
+							if (shownPop.isShowing()) {
+								shownPop.dismiss();
+							}
+						}, 1500);
 					}
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
