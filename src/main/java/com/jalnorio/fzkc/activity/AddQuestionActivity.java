@@ -700,7 +700,7 @@ public class AddQuestionActivity extends BaseActivity {
 					DialogUtil.showProgressDialog(this, "正在保存答疑...");
 					// The voice file is uploaded first. Its path, domain and metaId are needed by
 					// addQuestion, which therefore runs from this worker thread. A failed upload
-					// or unparsable reply only logs, and no question is posted.
+					// or unparsable reply posts no question and closes the progress dialog.
 					new Thread(new Runnable() {
 						public void run() {
 							HashMap map = new HashMap();
@@ -718,6 +718,10 @@ public class AddQuestionActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handle.post(() -> {
+									DialogUtil.closeProgressDialog();
+									Toast.makeText(getBaseContext(), "请检查网络是否连接", 0).show();
+								});
 							}
 						}
 					}).start();
@@ -746,6 +750,10 @@ public class AddQuestionActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handle.post(() -> {
+								DialogUtil.closeProgressDialog();
+								Toast.makeText(getBaseContext(), "请检查网络是否连接", 0).show();
+							});
 						}
 					}
 				}).start();
