@@ -41,6 +41,7 @@ public class SpokenAdapter extends ListBaseAdapter<SpokeBean> {
 		// included, goes to the rating branch.
 		if("0".equals(article.getFlagactive())){
 			ratingBar.setVisibility(View.GONE);
+			right.setVisibility(View.VISIBLE);
 			check_tv.setText("马上开始");
 			check_tv.setTextColor(mContext.getResources().getColor(R.color.textcolor_green_dark));
 			check_tv.setCompoundDrawables(
