@@ -259,7 +259,7 @@ public class CourseFragment extends BaseFragment {
                 }
             }
         } else if (position == 1) {
-            if (coursState != null && coursState.size() > 0) {
+            if (coursState != null && coursState.size() > 1) {
                 centerTitle
                         .setBackgroundResource(R.drawable.center_title_pressed_bg);
                 leftTitle
