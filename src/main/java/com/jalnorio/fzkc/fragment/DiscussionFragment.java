@@ -205,6 +205,8 @@ public class DiscussionFragment extends BaseFragment{
                 super.onFailure(errorCode, msg);
                 discussionListView.onRefreshComplete();
                 DialogUtil.closeProgressDialog();
+                if (flag)
+                    currentPage--;
                 Toast.makeText(activity,"请检查网络是否连接",Toast.LENGTH_SHORT).show();
             }
         });

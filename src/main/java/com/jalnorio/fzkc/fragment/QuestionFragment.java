@@ -387,6 +387,8 @@ public class QuestionFragment extends BaseFragment {
                 super.onFailure(errorCode, msg);
                 questionListView.onRefreshComplete();
                 DialogUtil.closeProgressDialog();
+                if (loadMore)
+                    currentPage--;
                 Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 
             }
