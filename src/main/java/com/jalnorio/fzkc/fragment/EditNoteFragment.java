@@ -222,9 +222,12 @@ public class EditNoteFragment extends BaseFragment {
                 showAlertDialog();
                 break;
             case R.id.edit:
+                // info is set only after /note/detail succeeds, as the delete checks too.
+                if (info == null) {
+                    Toast.makeText(context, "请求数据失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(activity, EditNoteActivity.class);
-                // info is set only after /note/detail succeeds, so its content depends on that
-                // request having completed.
                 intent.putExtra("noteInfo", info);
                 startActivityForResult(intent, 119);
                 break;
