@@ -99,6 +99,9 @@ public class VoteFragment2 extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if(mInteractionId == null && savedInstanceState != null){
+            mInteractionId = savedInstanceState.getString("interactionId");
+        }
         // The no-arg constructor leaves context null, so the host activity is used instead.
         if(this.context==null){
             this.context=getActivity();
@@ -433,6 +436,12 @@ public class VoteFragment2 extends BaseFragment {
             });
             picLayout.addView(contentView);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("interactionId", mInteractionId);
     }
 
     @Override
