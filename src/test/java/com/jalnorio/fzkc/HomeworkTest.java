@@ -311,6 +311,26 @@ public class HomeworkTest extends AppTestBase {
     }
 
     @Test
+    public void answerSheetCountsTheBlankAndSubjectiveAsUndoneWhenOnlyTheClozesPartsAreAnswered() throws Exception {
+        CourseActivity course = homework(this, USER, PASSWORD, "crs-eng-01");
+        open(this, course, "Reading and cloze");
+        StudentHomeworkDetailActivity paper = begin(this, course);
+        choose(pageOf(paper, "q-e3"), 1);
+        page(this, paper, 1);
+        choose(paper, "q-e4", 0);
+        page(this, paper, 4);                           // every part of the cloze and the reading: six answers for six questions
+        choose(sub(paper, "q-e1", 0), 0);
+        choose(sub(paper, "q-e1", 1), 0);
+        page(this, paper, 5);
+        choose(sub(paper, "q-e2", 0), 0);
+        choose(sub(paper, "q-e2", 1), 1);
+        click(paper, R.id.check);
+        Activity sheet = next(paper);
+        click(sheet, R.id.submit_tv);
+        assertEquals("现在交卷，未完成的题将不得分", ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+    }
+
+    @Test
     public void timedTestHandsItselfInWhenTheTimeRunsOut() throws Exception {
         CourseActivity course = homework(this, USER, PASSWORD, "crs-math-01");
         click(course, R.id.right_title);

@@ -243,6 +243,7 @@ public class LiveTest extends AppTestBase {
         }
         click(race, R.id.quick_answer);
         waitFor("the refusal", () -> "抢答不成功,请重新抢答".equals(toast()));
+        assertTrue(view(race, R.id.quick_answer).isClickable());
 
         LiveRoutes.teacher(server, "result");
         waitFor("the ranking", () -> view(race, R.id.gridview_layout).getVisibility() == View.VISIBLE);

@@ -153,6 +153,12 @@ public class OldCourseTest extends AppTestBase {
         clickText(course, "课中");
         assertTrue(texts(course.getWindow().getDecorView()).contains("第二节 平面镜成像"));
         clickText(course, "课前");
+        // tapped twice before the section shows
+        View section = findText(course.getWindow().getDecorView(), "反射现象");
+        while (!section.isClickable()) {
+            section = (View) section.getParent();
+        }
+        section.performClick();
         clickText(course, "反射现象");
         ListView list = ((PullToRefreshListView) view(course, R.id.refreshListView)).getRefreshableView();
         assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

@@ -154,7 +154,7 @@ public class ResultTest extends AppTestBase {
         assertEquals(Arrays.asList("2", "10", "0"), HomeworkTest.row(questions, 0));      // question 2, out of 10
         TextView score = questions.getChildAt(0).findViewById(R.id.student_score_show);   // the phone's 64 px column shows it whole
         assertTrue(score.getWidth() >= score.getPaint().measureText("0") + score.getPaddingLeft() + score.getPaddingRight());
-        score(grade, 0, "8");
+        score(grade, 0, "8", "8");
         click(grade, R.id.submit);
         assertEquals(123, shadowOf(grade).getResultCode());
 
@@ -178,7 +178,8 @@ public class ResultTest extends AppTestBase {
         students.performItemClick(null, 0, 0);
         Activity grade = next(list);
         assertEquals("李四", text(grade, R.id.stu_name));
-        score(grade, 0, "5");
+        score(grade, 0, "2.5", "2");                  // a part of a point is dropped
+        score(grade, 0, "5", "5");
         click(grade, R.id.submit);
         returnResult(grade, list);
         assertTrue(list.isFinishing());
@@ -229,15 +230,15 @@ public class ResultTest extends AppTestBase {
         return out;
     }
 
-    /** Gives the question at position the score in the grading screen's pop-up. */
-    private void score(Activity grade, int position, String points) {
+    /** Gives the question at position the score in the grading screen's pop-up and checks what its row shows. */
+    private void score(Activity grade, int position, String points, String shown) {
         GridView questions = view(grade, R.id.gridview);
         View row = questions.getAdapter().getView(position, null, questions);
         click(row.findViewById(R.id.student_score_show));
         View pop = popup().getContentView();
         ((EditText) pop.findViewById(R.id.score)).setText(points);
         click(pop.findViewById(R.id.positiveTv));
-        assertEquals(points, HomeworkTest.row(questions, position).get(2));
+        assertEquals(shown, HomeworkTest.row(questions, position).get(2));
     }
 
     private static List<String> rank(ListView ranking, int position) {

@@ -111,6 +111,7 @@ public class SettingsTest extends AppTestBase {
             }
             Activity settings = update(main);
             assertEquals("下载新版本失败", toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(settings).getNextStartedActivity());
             assertFalse(file.exists());
         }
