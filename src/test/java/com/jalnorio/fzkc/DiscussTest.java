@@ -77,6 +77,7 @@ public class DiscussTest extends AppTestBase {
         assertEquals(asList("移项时要注意什么？", "生活中的方程"), texts(laidOut(topics)));
 
         topics.performItemClick(topics.getChildAt(2), 2, 2);
+        topics.performItemClick(topics.getChildAt(2), 2, 2);    // tapped twice before the topic shows
         settle();
         assertEquals("生活中的方程", text(course, R.id.discussion_title));
         assertTrue(rows(course).contains("买东西找零就是方程。"));

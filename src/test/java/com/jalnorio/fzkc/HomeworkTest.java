@@ -237,6 +237,14 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("ACD", checked(pageOf(paper, "q-e4")));
         page(this, paper, 4);
         assertEquals("A", checked(rebuilt(paper, "q-e1", 0)));
+        // and the subjective answer takes a change to its words
+        page(this, paper, 2);
+        click(pageOf(paper, "q-e6"), R.id.add_pic);
+        click(popup().getContentView(), R.id.textAnswer);
+        words = popup().getContentView();
+        ((EditText) words.findViewById(R.id.msg)).setText("We are a big family.");
+        click(words, R.id.comfirm);
+        assertEquals("We are a big family.", JSON.parseArray(paper.getText1Map().get("q-e6")).getJSONObject(0).getString("contentValue"));
     }
 
     // ------------------------------------------------------------ 49 submit

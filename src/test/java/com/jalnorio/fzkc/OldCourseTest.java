@@ -42,6 +42,7 @@ import com.jalnorio.fzkc.im.XmppService;
 import com.jalnorio.fzkc.newIncreased.model.checkAllComment.CheckGradeActivity;
 import com.jalnorio.fzkc.newIncreased.model.comment.GradeActivity;
 import com.jalnorio.fzkc.newIncreased.model.courseDetail.CourseDetailFragment;
+import com.jalnorio.fzkc.newIncreased.model.homeworkAndTest.HomeworkFragment;
 import com.jalnorio.fzkc.view.ScreenShareDialog;
 
 import java.io.File;
@@ -257,6 +258,8 @@ public class OldCourseTest extends AppTestBase {
         assertTrue(texts(course.getWindow().getDecorView()).contains("第一节 光的反射"));
         clickText(course, "反射现象");
         assertTrue(texts(shown(course, CourseDetailFragment.class).getView()).contains("反射模拟"));
+        menu(course, 1);                                // no homework list was loaded before
+        assertTrue(shown(course, HomeworkFragment.class).isAdded());
     }
 
     // ------------------------------------------------------------ 29 share
