@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 20-26: the course page (courseware stream, video, documents, picture-text, links, rating), from the app's start. */
+/** The course page (courseware stream, video, documents, picture-text, links, rating), from the app's start. */
 public class CourseTest extends AppTestBase {
 
     private static final String MATH = "一元一次方程";

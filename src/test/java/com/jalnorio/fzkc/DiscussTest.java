@@ -60,7 +60,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** Jobs 36-40 (discussions), from the app's start. */
+/** Discussions, from the app's start. */
 public class DiscussTest extends AppTestBase {
 
     @Test

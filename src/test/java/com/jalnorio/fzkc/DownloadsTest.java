@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 68: the downloads tab (downloaded and downloading, open, pause and resume, delete, storage), from the app's start. */
+/** The downloads tab (downloaded and downloading, open, pause and resume, delete, storage), from the app's start. */
 public class DownloadsTest extends AppTestBase {
 
     @Test

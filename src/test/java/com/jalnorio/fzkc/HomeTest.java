@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7-13: the home tab's course lists, subjects, search by name and voice, downloaded courses, scan, brightness. */
+/** The home tab's course lists, subjects, search by name and voice, downloaded courses, scan, brightness. */
 public class HomeTest extends AppTestBase {
 
     @Test

@@ -63,10 +63,10 @@ import java.util.Map;
 import stubserver.HomeworkRoutes;
 import stubserver.StubServer;
 
-/** Jobs 46-49 (homework and tests: see, open, answer every type, submit), from the app's start. */
+/** Homework and tests (see, open, answer every type, submit), from the app's start. */
 public class HomeworkTest extends AppTestBase {
 
-    // ------------------------------------------------------------ 46 see them, with their states
+    // ------------------------------------------------------------ see them, with their states
 
     @Test
     public void listsShowEachPapersStateAgainstTheServerTime() throws Exception {
@@ -87,7 +87,7 @@ public class HomeworkTest extends AppTestBase {
         assertEquals(Arrays.asList("课堂小测（已结束）", "已过期", "测试开始时间：2024/09/09 10:00:00 | 测试时长：10分钟", "10.0"), row(course, "课堂小测（已结束）"));
     }
 
-    // ------------------------------------------------------------ 47 open one
+    // ------------------------------------------------------------ open one
 
     @Test
     public void notStartedTestIsRefusedWithItsDialog() throws Exception {
@@ -173,7 +173,7 @@ public class HomeworkTest extends AppTestBase {
         assertTrue(name.getBottom() - name.getPaddingBottom() <= finished.getHeight());
     }
 
-    // ------------------------------------------------------------ 48 answer every type
+    // ------------------------------------------------------------ answer every type
 
     @Test
     public void everyQuestionTypeIsAnsweredAndTheAnswersSurvivePaging() throws Exception {
@@ -247,7 +247,7 @@ public class HomeworkTest extends AppTestBase {
         assertEquals("We are a big family.", JSON.parseArray(paper.getText1Map().get("q-e6")).getJSONObject(0).getString("contentValue"));
     }
 
-    // ------------------------------------------------------------ 49 submit
+    // ------------------------------------------------------------ submit
 
     @Test
     public void answerSheetMarksTheAnsweredJumpsToAQuestionAndHandsIn() throws Exception {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.LiveRoutes;
 
-/** Jobs 61-67 (live class), from the app's start over the class link to the stand-in. */
+/** Live class, from the app's start over the class link to the stand-in. */
 public class LiveTest extends AppTestBase {
 
     private ServiceController<XmppService> link;
@@ -79,7 +79,7 @@ public class LiveTest extends AppTestBase {
         RxJavaPlugins.reset();
     }
 
-    // ------------------------------------------------------------ 61 roster and timer
+    // ------------------------------------------------------------ roster and timer
 
     @Test
     public void rosterShowsWhoIsOnlineAndTheTimerRunsWhileTheClassIsOn() throws Exception {
@@ -122,7 +122,7 @@ public class LiveTest extends AppTestBase {
         assertTrue(main.endTime < 5000);
     }
 
-    // ------------------------------------------------------------ 62 rewards
+    // ------------------------------------------------------------ rewards
 
     @Test
     public void rewardStarsShowTodayTotalAndTheClassRanking() throws Exception {
@@ -146,7 +146,7 @@ public class LiveTest extends AppTestBase {
         assertEquals("李四 3颗", row(list, 1, R.id.name, R.id.star_number));
     }
 
-    // ------------------------------------------------------------ 63 polls
+    // ------------------------------------------------------------ polls
 
     @Test
     public void singleChoiceVoteIsCountedAndShowsTheResults() throws Exception {
@@ -213,7 +213,7 @@ public class LiveTest extends AppTestBase {
         assertEquals(View.INVISIBLE, rowView(results, 1).findViewById(R.id.mark).getVisibility());
     }
 
-    // ------------------------------------------------------------ 64 buzz-in
+    // ------------------------------------------------------------ buzz-in
 
     @Test
     public void buzzInWinsAndTheRankingShowsMe() throws Exception {
@@ -251,7 +251,7 @@ public class LiveTest extends AppTestBase {
         assertEquals(NoQuickActivity.class.getName(), shadowOf(race).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------ 65 lock screen
+    // ------------------------------------------------------------ lock screen
 
     @Test
     public void lockScreenOpensOnTheTeachersLockAndBackDoesNotLeaveIt() throws Exception {
@@ -266,7 +266,7 @@ public class LiveTest extends AppTestBase {
         waitFor("the unlock", lock::isFinishing);
     }
 
-    // ------------------------------------------------------------ 66 demo playback
+    // ------------------------------------------------------------ demo playback
 
     @Test
     public void demoPlaybackOpensOnStatus6AndClosesOn7() throws Exception {
@@ -284,7 +284,7 @@ public class LiveTest extends AppTestBase {
         assertEquals("播放结束", toast());
     }
 
-    // ------------------------------------------------------------ 67 rest
+    // ------------------------------------------------------------ rest
 
     @Test
     public void restBreakOpensAfterTheAllowedTimeAndEndsAfterAMinute() throws Exception {

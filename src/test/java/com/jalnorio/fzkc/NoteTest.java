@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Jobs 41-45 (笔记), from the app's start: course page -> 笔记. */
+/** 笔记, from the app's start: course page -> 笔记. */
 public class NoteTest extends AppTestBase {
 
     @Test

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.LiveRoutes;
 import stubserver.StubServer;
 
-/** Jobs 27-29: the old course page (the teacher's screen push, the course by stage, share), from the app's start. */
+/** The old course page (the teacher's screen push, the course by stage, share), from the app's start. */
 @Config(qualifiers = "w800dp-h1280dp")
 public class OldCourseTest extends AppTestBase {
 
@@ -78,7 +78,7 @@ public class OldCourseTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------ 27 the teacher's screen push
+    // ------------------------------------------------------------ the teacher's screen push
 
     @Test
     public void pushOverTheClassLinkOpensThePushedPageAndLaterPushesMoveIt() throws Exception {
@@ -143,7 +143,7 @@ public class OldCourseTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------ 28 the course by stage
+    // ------------------------------------------------------------ the course by stage
 
     @Test
     public void stagesListTheirSectionsAndEachKindOfCoursewareOpens() throws Exception {
@@ -262,7 +262,7 @@ public class OldCourseTest extends AppTestBase {
         assertTrue(shown(course, HomeworkFragment.class).isAdded());
     }
 
-    // ------------------------------------------------------------ 29 share
+    // ------------------------------------------------------------ share
 
     @Test
     public void linkShareSendsTheAppTextAndTheDownloadPageToMoments() throws Exception {

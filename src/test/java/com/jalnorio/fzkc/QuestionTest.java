@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 
-/** Jobs 30-35 (答疑), from the app's start: course page -> 答疑. */
+/** 答疑, from the app's start: course page -> 答疑. */
 public class QuestionTest extends AppTestBase {
 
     /** A small PNG (as a camera or the gallery would leave one). */

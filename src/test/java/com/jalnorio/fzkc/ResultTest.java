@@ -42,10 +42,10 @@ import java.util.List;
 import stubserver.HomeworkRoutes;
 import stubserver.StubServer;
 
-/** Jobs 50-52 (results and ranking, collecting a question, grading classmates), from the app's start. */
+/** Results and ranking, collecting a question, grading classmates, from the app's start. */
 public class ResultTest extends AppTestBase {
 
-    // ------------------------------------------------------------ 50 results and ranking
+    // ------------------------------------------------------------ results and ranking
 
     @Test
     public void resultsShowScoreRightAndWrongClassStatisticsAndRanking() throws Exception {
@@ -98,7 +98,7 @@ public class ResultTest extends AppTestBase {
         assertArrayEquals(StubServer.bytes(server.find("files", "uniqueId", "f-img-eng")), fetch(shown.getStringExtra("url")));
     }
 
-    // ------------------------------------------------------------ 51 collect a question
+    // ------------------------------------------------------------ collect a question
 
     @Test
     public void questionOfAFinishedPaperIsCollectedAndUncollected() throws Exception {
@@ -139,7 +139,7 @@ public class ResultTest extends AppTestBase {
         assertEquals("102", server.find("collectedTopics", "questionId", "q-e1").getString("ext5"));
     }
 
-    // ------------------------------------------------------------ 52 grade
+    // ------------------------------------------------------------ grade
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

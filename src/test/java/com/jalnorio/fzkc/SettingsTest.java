@@ -43,7 +43,7 @@ import java.util.Scanner;
 
 import stubserver.StubServer;
 
-/** Jobs 3-6: log out, update the app, about us and the privacy policy, feedback; from the app's start. */
+/** Log out, update the app, about us and the privacy policy, feedback; from the app's start. */
 public class SettingsTest extends AppTestBase {
 
     private static final Signature OURS = new Signature("3082010a0282010100c0ffee"), THEIRS = new Signature("3082010a0282010100badbad");

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Jobs 14-19: the resources teachers shared with me ("我的课程"), from the app's start. */
+/** The resources teachers shared with me ("我的课程"), from the app's start. */
 public class ShareTest extends AppTestBase {
 
     @Test

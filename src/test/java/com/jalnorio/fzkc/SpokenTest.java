@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 53-55: spoken evaluation (do it, submit and see the score, review), from the app's start. */
+/** Spoken evaluation (do it, submit and see the score, review), from the app's start. */
 public class SpokenTest extends AppTestBase {
 
     @Before

@@ -17,7 +17,7 @@ import com.jalnorio.fzkc.newIncreased.model.schoolSelector.SchoolSelectorActivit
 
 import org.junit.Test;
 
-/** Jobs 1 (log in) and 2 (choose my school), from the app's start. */
+/** Logging in and choosing my school, from the app's start. */
 public class StartTest extends AppTestBase {
 
     @Test

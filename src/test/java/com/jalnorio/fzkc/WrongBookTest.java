@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 56-60: the wrong-question book (see, review, remove, star) and practice, from the app's start. */
+/** The wrong-question book (see, review, remove, star) and practice, from the app's start. */
 public class WrongBookTest extends AppTestBase {
 
     @Test
