@@ -531,11 +531,10 @@ public class ReplyListAdapter extends ListBaseAdapter<QuestionInfo> {
                             if (jsonObject.getInt("code") == 1) {
                                 // The local recommend flag is flipped only after the server
                                 // returns code 1.
-                                QuestionInfo questionInfo = info;
-                                if (questionInfo.getRecommend() == null || questionInfo.getRecommend() == 0) {
-                                    questionInfo.setRecommend(1l);
+                                if (info.getRecommend() == null || info.getRecommend() == 0) {
+                                    info.setRecommend(1l);
                                 } else {
-                                    questionInfo.setRecommend(0L);
+                                    info.setRecommend(0L);
                                 }
                                 handle.sendEmptyMessage(1);
                             }
