@@ -658,7 +658,7 @@ public class AddQuestionActivity extends BaseActivity {
 				// must match the gallery branch.
 				PhotoUtil.getImageFromCamera(AddQuestionActivity.this, 17);
 			} else {
-				Toast.makeText(AddQuestionActivity.this, "最多只能上传三张图片", 0)
+				Toast.makeText(AddQuestionActivity.this, "最多只能上传三张图片", Toast.LENGTH_SHORT)
 						.show();
 			}
 			pic_num.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class AddQuestionActivity extends BaseActivity {
 			if (len < 3) {
 				PhotoUtil.choosePhotoIntent(AddQuestionActivity.this, 16);
 			} else {
-				Toast.makeText(this, "最多只能上传三张图片", 0).show();
+				Toast.makeText(this, "最多只能上传三张图片", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -690,10 +690,10 @@ public class AddQuestionActivity extends BaseActivity {
 				// Focus moves to the content box only when the title is filled, so the box the
 				// user has to fix gets focus.
 				if (!StringUtil.isNotEmpty(content1) && source == null && picList.size()<=0 && StringUtil.isNotEmpty(title1)) {
-					Toast.makeText(getBaseContext(), "内容不能为空", 0).show();					
+					Toast.makeText(getBaseContext(), "内容不能为空", Toast.LENGTH_SHORT).show();					
 					content.requestFocus();
 				}else {
-					Toast.makeText(getBaseContext(), "内容不能为空", 0).show();
+					Toast.makeText(getBaseContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}else {
 				if (upFile !=null) {
@@ -720,7 +720,7 @@ public class AddQuestionActivity extends BaseActivity {
 								e.printStackTrace();
 								handle.post(() -> {
 									DialogUtil.closeProgressDialog();
-									Toast.makeText(getBaseContext(), "请检查网络是否连接", 0).show();
+									Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 								});
 							}
 						}
@@ -752,7 +752,7 @@ public class AddQuestionActivity extends BaseActivity {
 							e.printStackTrace();
 							handle.post(() -> {
 								DialogUtil.closeProgressDialog();
-								Toast.makeText(getBaseContext(), "请检查网络是否连接", 0).show();
+								Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 							});
 						}
 					}
@@ -805,7 +805,7 @@ public class AddQuestionActivity extends BaseActivity {
 			// of crashing.
 			bitmap = PhotoUtil.getBitmapFromUrl(filePath, 720.0, 1280.0);
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(AddQuestionActivity.this, "图片添加失败", 0).show();
+			Toast.makeText(AddQuestionActivity.this, "图片添加失败", Toast.LENGTH_SHORT).show();
 		}
 		if (bitmap != null) {
 			HashMap map = new HashMap();
@@ -1053,7 +1053,7 @@ public class AddQuestionActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				DialogUtil.closeProgressDialog();
-				Toast.makeText(getBaseContext(), "请检查网络是否连接", 0).show();
+				Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

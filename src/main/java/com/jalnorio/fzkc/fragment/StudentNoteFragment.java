@@ -302,7 +302,7 @@ public class StudentNoteFragment extends BaseFragment {
 					}
 					noteListView.onRefreshComplete();
 					DialogUtil.closeProgressDialog();
-					Toast.makeText(activity, "请求数据失败", 0).show();
+					Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -315,7 +315,7 @@ public class StudentNoteFragment extends BaseFragment {
 				}
 				noteListView.onRefreshComplete();
 				DialogUtil.closeProgressDialog();
-				Toast.makeText(activity,"请检查网络是否连接", 0).show();
+				Toast.makeText(activity,"请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

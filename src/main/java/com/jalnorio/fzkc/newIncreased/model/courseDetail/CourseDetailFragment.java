@@ -556,7 +556,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                     public void onClick(View v) {
                         if(null!=oldFileInfo){
                             if(oldFileInfo.getStatus()==4){
-                                Toast.makeText(activity, "已添加到缓存列表", 0).show();
+                                Toast.makeText(activity, "已添加到缓存列表", Toast.LENGTH_SHORT).show();
                                 return;
                             }else if(oldFileInfo.getStatus()==5){
                                 return;
@@ -569,7 +569,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                             downloadFileInfo = FileDownloader.getDownloadFileById(uniqueId);
                         }
                         if(downloadFileInfo == null){
-                            Toast.makeText(activity, "开始下载", 0).show();
+                            Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
                         }
                         download_state.setImageResource(R.drawable.downloading);
                     }
@@ -687,7 +687,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                                     }else{
                                         if(null!=oldFileInfo){
                                             if(oldFileInfo.getStatus()==4){
-                                                Toast.makeText(activity, "已添加到缓存列表", 0).show();
+                                                Toast.makeText(activity, "已添加到缓存列表", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
                                         }
@@ -695,7 +695,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                                         download_state.setVisibility(View.VISIBLE);
                                         download_state.setImageResource(R.drawable.downloading);
                                         queryCourseWareContent(uniqueId, "DOC", false);
-                                        Toast.makeText(activity, "开始下载", 0).show();
+                                        Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
                                         documentId = uniqueId;
                                     }
                                 }
@@ -708,7 +708,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                                 }else{
                                     if(null!=oldFileInfo){
                                         if(oldFileInfo.getStatus()==4){
-                                            Toast.makeText(activity, "已添加到缓存列表", 0).show();
+                                            Toast.makeText(activity, "已添加到缓存列表", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                     }
@@ -716,7 +716,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                                     download_state.setImageResource(R.drawable.downloading);
                                     //文档
                                     queryCourseWareContent(uniqueId, "DOC", false);
-                                    Toast.makeText(activity, "开始下载", 0).show();
+                                    Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
                                     documentId = uniqueId;
                                 }
                             }
@@ -735,7 +735,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                                     downloadFileInfo1 = oldFileInfo;
                                 }
                                 if(downloadFileInfo1 == null){
-                                    Toast.makeText(activity, "开始下载", 0).show();
+                                    Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
                                 }
                                 documentId = uniqueId;
                             }
@@ -904,7 +904,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                             } catch (Exception e3) {
                                 try {
                                     DialogUtil.closeProgressDialog();
-                                    Toast.makeText(activity, "链接打开失败", 0).show();
+                                    Toast.makeText(activity, "链接打开失败", Toast.LENGTH_SHORT).show();
                                     e3.printStackTrace();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
@@ -1021,7 +1021,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
                                     }
                                     downLoadVideo(pdfPath,cwId, name);
                                 } catch (Exception e2) {
-                                    Toast.makeText(activity, "找不到有效文件", 0).show();
+                                    Toast.makeText(activity, "找不到有效文件", Toast.LENGTH_SHORT).show();
                                     e2.printStackTrace();
                                 }
                             }
@@ -1035,7 +1035,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
             @Override
             public void onFailure(int statusCode, String responseString) {
                 super.onFailure(statusCode, responseString);
-                Toast.makeText(activity, "请检查网络是否连接", 0).show();
+                Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1060,7 +1060,7 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
             @Override
             public void onDetectUrlFileExist(String url) {
                 FileDownloader.start(url);
-                Toast.makeText(activity, "已添加到缓存列表中", 0).show();
+                Toast.makeText(activity, "已添加到缓存列表中", Toast.LENGTH_SHORT).show();
             }
 
             @Override
