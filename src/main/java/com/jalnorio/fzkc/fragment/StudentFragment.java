@@ -371,7 +371,7 @@ public class StudentFragment extends BaseFragment{
 	}
 
 	/**
-	 * currentItem identifies this page in upload broadcasts. NetChangeBroadCast compares the
+	 * currentItem identifies this page in upload broadcasts. UpDownloadBroadCast compares the
 	 * broadcast's "current_pos" with it.
 	 */
 	public StudentFragment(Context context, ClickTestPaper clickTestPaper, int type, int currentItem){
@@ -416,8 +416,8 @@ public class StudentFragment extends BaseFragment{
 	 */
 	private void initBroadCast() {
 		intentFilter = new IntentFilter("com.jalnorio.cloud.updownload.op.action");
-		netChangeBroadCast = new NetChangeBroadCast();
-		getActivity().registerReceiver(netChangeBroadCast, intentFilter);
+		upDownloadBroadCast = new UpDownloadBroadCast();
+		getActivity().registerReceiver(upDownloadBroadCast, intentFilter);
 	}
 
 	/**
@@ -2452,7 +2452,7 @@ public class StudentFragment extends BaseFragment{
             mContext.unregisterReceiver(broadCast);
         }
 
-        getActivity().unregisterReceiver(netChangeBroadCast);
+        getActivity().unregisterReceiver(upDownloadBroadCast);
         super.onDestroy();
     }
 
@@ -2505,7 +2505,7 @@ public class StudentFragment extends BaseFragment{
 	/**
 	 * 上传广播获取上传进度和数据
 	 */
-	class NetChangeBroadCast extends BroadcastReceiver{
+	class UpDownloadBroadCast extends BroadcastReceiver{
 		/**
 		 * Handles cloud upload results. The first "=-=" field "error" means failure, and an error
 		 * with "999" shows no toast. Only broadcasts whose "current_pos" equals mCurrentItem are
@@ -2563,7 +2563,7 @@ public class StudentFragment extends BaseFragment{
         return cloudPath;
     }
 
-	private NetChangeBroadCast netChangeBroadCast;
+	private UpDownloadBroadCast upDownloadBroadCast;
 	private Timer timer;
 	@Override
 	public void onDestroyView() {

@@ -176,7 +176,7 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
      */
     int flag1 = 0;
     int flag2 = 0;
-    private NetChangeBroadCast netChangeBroadCast;
+    private UpDownloadBroadCast upDownloadBroadCast;
     private View rootView;
     private int totalPage;
     private int currentPage = 1;
@@ -384,8 +384,8 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
 
     private void initBroadCast() {
         intentFilter = new IntentFilter("com.jalnorio.cloud.updownload.op.action");
-        netChangeBroadCast = new NetChangeBroadCast();
-        getActivity().registerReceiver(netChangeBroadCast, intentFilter);
+        upDownloadBroadCast = new UpDownloadBroadCast();
+        getActivity().registerReceiver(upDownloadBroadCast, intentFilter);
     }
 
     /**
@@ -393,7 +393,7 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
      * counts as a failure. A CompleteUploadData result triggers the thumbnail upload. Any
      * exception here is reported as a failed video upload.
      */
-    class NetChangeBroadCast extends BroadcastReceiver {
+    class UpDownloadBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.jalnorio.cloud.updownload.op.action".equals(intent.getAction())) {
@@ -1260,7 +1260,7 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
                 }
                 videoPaths.add(PATH);
                 // Only the first video starts an upload. Its completion arrives through the cloud
-                // broadcast handled by NetChangeBroadCast.
+                // broadcast handled by UpDownloadBroadCast.
                 if (videoPaths.size() == 1) {
                     add_video.setVisibility(View.GONE);
                     videl_ll1.setVisibility(View.VISIBLE);
@@ -2090,7 +2090,7 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
         if (videoUpdate != null) {
             videoUpdate.interrupt();
         }
-        getActivity().unregisterReceiver(netChangeBroadCast);
+        getActivity().unregisterReceiver(upDownloadBroadCast);
     }
 
     /**
