@@ -179,18 +179,7 @@ public class AddQuestionActivity extends BaseActivity {
 					recordState.setText(t+"''");
 				}
 			}else if (flags==2) {
-				try {
-					if (mPop!=null && mPop.isShowing()) {
-						final PopupWindow shownPop = mPop;
-						postDelayed(() -> {
-							if (shownPop.isShowing()) {
-								shownPop.dismiss();
-							}
-						}, 1500);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				DialogUtil.dismissLater(this, mPop, 1500);
 				
 			}else if (flags==0) {
 				pic_num.setVisibility(View.VISIBLE);

@@ -244,14 +244,7 @@ public class QuestionDetailFragment extends BaseFragment {
                     }
                     break;
                 case 2:
-                    try {
-                        if (mPop != null && mPop.isShowing()) {
-                            Thread.sleep(1500);
-                            mPop.dismiss();
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    DialogUtil.dismissLater(this, mPop, 1500);
                     break;
             }
         }

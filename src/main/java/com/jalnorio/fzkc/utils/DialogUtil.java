@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.PopupWindow;
 
 import com.jalnorio.fzkc.view.CustomDialog;
 
@@ -32,6 +34,19 @@ public class DialogUtil {
                 progressDialog.dismiss();
             }
             progressDialog = null;
+        }
+    }
+
+    /**
+     * 弹窗仍在显示时，由 handler 在 delayMillis 后关闭它；handler 的线程在此期间不被占用
+     */
+    public static void dismissLater(Handler handler, final PopupWindow pop, long delayMillis) {
+        if (pop != null && pop.isShowing()) {
+            handler.postDelayed(() -> {
+                if (pop.isShowing()) {
+                    pop.dismiss();
+                }
+            }, delayMillis);
         }
     }
 

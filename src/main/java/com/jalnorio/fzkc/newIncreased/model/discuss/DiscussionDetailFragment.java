@@ -249,20 +249,8 @@ public class DiscussionDetailFragment extends BaseFragment implements DicussionR
                     }
                     break;
                 case 2:
-                    try {
-                        if (mPop != null && mPop.isShowing()) {
-                            // The popup stays up for 1.5 s after recording ends. The dismiss is
-                            // posted on this handler, so its thread stays free meanwhile.
-                            final PopupWindow shownPop = mPop;
-                            postDelayed(() -> {
-                                if (shownPop.isShowing()) {
-                                    shownPop.dismiss();
-                                }
-                            }, 1500);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // The popup stays up for 1.5 s after recording ends.
+                    DialogUtil.dismissLater(this, mPop, 1500);
                     break;
                 case 3:
                     Log.e("ken", "6");
