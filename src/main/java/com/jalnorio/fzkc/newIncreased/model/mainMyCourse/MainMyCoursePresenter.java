@@ -113,15 +113,6 @@ public class MainMyCoursePresenter extends RBasePresenter<MainMyCourseContract.I
     @Override
     public void addNub(String id) {
         // Fire and forget: the response is not read.
-        addSubscription(manage.updateDownNub(id).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-
-            }
-        }));
+        addSubscription(manage.updateDownNub(id).subscribe(o -> { }, throwable -> { }));
     }
 }

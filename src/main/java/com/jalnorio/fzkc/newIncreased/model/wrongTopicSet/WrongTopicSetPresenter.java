@@ -122,14 +122,6 @@ public class WrongTopicSetPresenter extends RBasePresenter<WrongTopicSetContract
     @Override
     public void addNub(String params) {
         // The result is ignored, and errors go to the empty error consumer.
-        addSubscription(manager.updateDownNub(params).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-            }
-        }));
+        addSubscription(manager.updateDownNub(params).subscribe(o -> { }, throwable -> { }));
     }
 }
