@@ -124,8 +124,11 @@ public class WrongBookTest extends AppTestBase {
         settle();
         tap(shown(set), R.id.delete);
         confirm("是否移出错题集?");
-        assertEquals("/1", text(shown(set), R.id.total_count));
+        assertEquals(Arrays.asList("/1", "第2空"), Arrays.asList(text(shown(set), R.id.total_count), text(shown(set), R.id.positionTv)));
         assertEquals(2, set.list.size());
+        ViewPager parts = shown(set).findViewById(R.id.view_pager);
+        assertEquals(1, parts.getChildCount());
+        assertTrue(html(parts.getChildAt(0), R.id.layout_webview).contains("雷声和闪电是"));
 
         // collected exercises can't be removed, only unstarred
         set.finish();
@@ -207,6 +210,11 @@ public class WrongBookTest extends AppTestBase {
         assertEquals(View.GONE, view(training, R.id.one_more_layout).getVisibility());
         assertEquals(View.VISIBLE, page(training, "q-d1").findViewById(R.id.answers_layout).getVisibility());
         assertFalse(html(page(training, "q-d1"), R.id.layout_webview).contains("正确答案"));
+
+        // turned: the questions come back, the reading question's part among them
+        TrainingActivity turned = recreate(training);
+        ViewPager turnedParts = page(turned, "q-d3").findViewById(R.id.view_pager);
+        assertEquals("501,STTX.7", turnedParts.getChildAt(0).getTag());
     }
 
     // ------------------------------------------------------------ helpers

@@ -259,6 +259,11 @@ public class ErrorQuestionsActivity extends BaseActivity {
 				}, error -> {
 					Toast.makeText(getBaseContext(), "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 					DialogUtil.closeProgressDialog();
+					// A failed pull undoes its currentPage++ and re-enables load-more.
+					if (pull) {
+						currentPage--;
+						tag = true;
+					}
 				}));
 	}
 
@@ -802,6 +807,18 @@ public class ErrorQuestionsActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return new TopicItemFragment(sjflptcs.get(position), type, topicVO);
+		}
+
+		// Pages are keyed by their sub-item, so removing one rebuilds the pages after it instead
+		// of keeping the cached fragment that showed it.
+		@Override
+		public long getItemId(int position) {
+			return sjflptcs.get(position).hashCode();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 

@@ -62,11 +62,29 @@ public class TrainingChildItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system re-creates through the empty constructor takes its sub-item
+        // back from the saved state.
+        if (mPaperTopicCrosshead == null && savedInstanceState != null) {
+            mPaperTopicCrosshead = (ClickTestPaper.PaperTopicCrosshead) savedInstanceState.getSerializable("crosshead");
+            clickTestPaper = (ClickTestPaper) savedInstanceState.getSerializable("clickTestPaper");
+            finished = savedInstanceState.getBoolean("finished");
+            mCurrentItem = savedInstanceState.getInt("currentItem");
+            type = clickTestPaper.getType();
+        }
         rootView = inflater.inflate(R.layout.answer_sheet, null);
         // The tag uses the same "autoId,type" format as the keys written to text1Map when an
         // option is picked, so a view can be matched to its stored answer.
         rootView.setTag(mPaperTopicCrosshead.autoId + "," + clickTestPaper.getType());
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("crosshead", mPaperTopicCrosshead);
+        outState.putSerializable("clickTestPaper", clickTestPaper);
+        outState.putBoolean("finished", finished);
+        outState.putInt("currentItem", mCurrentItem);
     }
 
     @Override

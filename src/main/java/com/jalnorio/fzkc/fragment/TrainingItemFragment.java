@@ -79,8 +79,8 @@ public class TrainingItemFragment extends Fragment {
     }
 
     /**
-     * When the framework recreates the fragment through the empty constructor, clickTestPaper is
-     * null and initView is skipped.
+     * When the framework recreates the fragment through the empty constructor, its question comes
+     * back from the saved state; without one, clickTestPaper is null and initView is skipped.
      */
     public TrainingItemFragment(Context mContext, ClickTestPaper clickTestPaper, int currentItem, boolean finished) {
         this.mContext = mContext;
@@ -91,6 +91,11 @@ public class TrainingItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (clickTestPaper == null && savedInstanceState != null) {
+            clickTestPaper = (ClickTestPaper) savedInstanceState.getSerializable("clickTestPaper");
+            mCurrentItem = savedInstanceState.getInt("currentItem");
+            finished = savedInstanceState.getBoolean("finished");
+        }
         // With a null parent, the layout parameters of the layout's root element are not applied.
         rootView = inflater.inflate(R.layout.fragment_training_item, null);
         // The root view is tagged with the topic id of the question it shows.
@@ -100,6 +105,14 @@ public class TrainingItemFragment extends Fragment {
         return rootView;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("clickTestPaper", clickTestPaper);
+        outState.putInt("currentItem", mCurrentItem);
+        outState.putBoolean("finished", finished);
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
