@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.LiveRoutes;
+import stubserver.OldCourseRoutes;
 import stubserver.StubServer;
 
 /** The old course page (the teacher's screen push, the course by stage, share), from the app's start. */
@@ -151,6 +152,13 @@ public class OldCourseTest extends AppTestBase {
         List<String> menu = texts(view(course, R.id.menu_listview));
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("视频: 1", "文档: 1", "链接: 1", "图文: 2", "资料: 1", "作业: 0")));
         assertEquals(6, server.find("courses", "uniqueId", "crs-phy-02").getIntValue("views"));
+        // a section whose list fails to load says so and closes its loading dialog
+        server.route("learn/course/courseware-res", req -> null);
+        clickText(course, "反射现象");
+        assertEquals("请检查网络是否连接", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        OldCourseRoutes.register(server);
+        click(course, R.id.back);
         clickText(course, "课中");
         assertTrue(texts(course.getWindow().getDecorView()).contains("第二节 平面镜成像"));
         clickText(course, "课前");

@@ -363,6 +363,12 @@ public class CourseDetailFragment extends NewBaseFragment<CourseDetailPresenter>
         DialogUtil.closeProgressDialog();
     }
 
+    @Override
+    public void showViewError(String errorInfo) {
+        super.showViewError(errorInfo);
+        refreshListView.onRefreshComplete();
+    }
+
     //删除下载任务
     private void deleteDownloadFile(String downLoadUrl){
         FileDownloader.delete(downLoadUrl, true, new OnDeleteDownloadFileListener() {

@@ -22,7 +22,7 @@ public class CourseDetailPresenter extends RBasePresenter<CourseDetailContract.I
     @Override
     public void queryData(HashMap<String, String> params) {
         // The request is registered through addSubscription from RBasePresenter. On failure the
-        // view gets no callback at all.
+        // view shows the error.
         addSubscription(manage.queryCourseDetail(params)
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
@@ -33,7 +33,7 @@ public class CourseDetailPresenter extends RBasePresenter<CourseDetailContract.I
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        mView.showViewError("请检查网络是否连接");
                     }
                 }));
     }
