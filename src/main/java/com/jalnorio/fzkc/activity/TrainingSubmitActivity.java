@@ -279,6 +279,7 @@ public class TrainingSubmitActivity extends BaseActivity {
             protected void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
                 try{
+                    DialogUtil.closeProgressDialog();
                     showToast("提交成功");
                     // Result code 110 goes back to the caller. The broadcast below reaches any
                     // receiver registered for this exact action string.

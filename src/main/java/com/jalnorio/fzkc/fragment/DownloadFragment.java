@@ -862,10 +862,12 @@ public class DownloadFragment extends BaseFragment {
             if(d!=null){
                 sizeTv.setText(MyTextUtils.getFileSizeFormat(d.getDownloadedSizeLong())+"/"+MyTextUtils.getFileSizeFormat(d.getFileSizeLong()));
                 // Status 5 is what loadData files under the downloaded tab, so a task that reaches
-                // it while shown here is removed from data during rendering; an emptied group is
-                // dropped too, and if nothing is left the empty view is shown.
+                // it while shown here is removed from data during rendering, and the list is told
+                // at once; an emptied group is dropped too, and if nothing is left the empty view
+                // is shown.
                 if(d.getStatus()==5){
                     data.get(groupPosition).remove(downloadFileInfo);
+                    adapter1.notifyDataSetChanged();
                     if(data.get(groupPosition).size()==0){
                         data.remove(groupPosition);
                         adapter1.notifyDataSetChanged();

@@ -160,6 +160,7 @@ public class StudentFragment1 extends Fragment {
         submitGridview = (GridView) rootView.findViewById(R.id.submit_gridview);
         numTv = (TextView) rootView.findViewById(R.id.numTv);
         totalCount = (TextView) rootView.findViewById(R.id.total_count);
+        positionTv = (TextView) rootView.findViewById(R.id.positionTv);
         upAndDown = (ImageView) rootView.findViewById(R.id.up_down);
         upAndDown.setOnClickListener(new OnClickListener() {
             @Override

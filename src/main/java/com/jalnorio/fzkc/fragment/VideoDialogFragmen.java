@@ -26,8 +26,14 @@ public class VideoDialogFragmen extends DialogFragment implements DialogInterfac
     private RatingBarNet star;
     private ImageView show;
 
+    public VideoDialogFragmen() {
+    }
+
     VideoDialogFragmen(int rank) {
-        this.rank = rank;
+        // Kept in the arguments, so a dialog that the system re-creates shows the same rank.
+        Bundle args = new Bundle();
+        args.putInt("rank", rank);
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +73,7 @@ public class VideoDialogFragmen extends DialogFragment implements DialogInterfac
     private void initView(View view) {
         star = (RatingBarNet) view.findViewById(R.id.star);
         show = (ImageView) view.findViewById(R.id.show);
+        rank = getArguments().getInt("rank");
         // Rank 0 shows zero stars. Ranks 1 and 2 show that many stars with one of two images, and
         // rank 3 shows three stars with one of three. Any other rank leaves the layout defaults.
         switch (rank) {

@@ -353,9 +353,9 @@ public class XmppService extends Service {
         i.putExtra("isLoginSuccess", isLoginSuccess);
         i.putExtra("message", str);
         Context appContext = MyApplication.getInstance().getApplicationContext();
-        // setPackage limits delivery to receivers in this app.
+        // Sent in-process only, so no other app can receive or forge it.
         i.setPackage(appContext.getPackageName());
-        appContext.sendBroadcast(i);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
     }
 
     /**

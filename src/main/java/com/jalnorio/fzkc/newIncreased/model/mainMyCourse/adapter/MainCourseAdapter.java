@@ -152,13 +152,15 @@ public class MainCourseAdapter extends BaseAdapter implements View.OnClickListen
         // 获取资源文件id
         String fileID = (String) bean.getTeacherResourceId();
         DownloadFileInfo downloadFileInfo = FileDownloader.getDownloadFileById(fileID);
+        // A recycled row first drops the icon of the item it showed before.
+        viewHolder.downIv.setImageResource(R.drawable.undownload);
         if (downloadFileInfo != null) {
             int status = downloadFileInfo.getStatus();
             //判断下载文件是否校验
             String lastModified = downloadFileInfo.getLastModified();
             // The downloader's lastModified field is compared with the resource id, and the row
             // only takes its download state from a record whose value matches that id; any other
-            // record leaves the icon untouched.
+            // record leaves the not-downloaded icon.
             if (lastModified.equals(fileID)) {
                 if (status == 4 || status == 3 || status == 2
                         || status == 1 || status == 7 || status == 9
