@@ -5,11 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class MainActivity extends BaseActivity {
 
     /**
-     * 长连接消息（XmppService 以本地广播 com.android.qq.is_login_success 转来，extra "message" 为原始 JSON）。
+     * 长连接消息（XmppService 以广播 com.android.qq.is_login_success 转来，extra "message" 为原始 JSON）。
      * 任何消息可带 "room":{"naturalName","classUuid"}（当前班级）。classStatus 的取值：
      */
     private static final int CLASS_BEGIN = 1;     // 上课
@@ -95,7 +95,12 @@ public class MainActivity extends BaseActivity {
                 onLinkMessage(intent.getStringExtra("message"));
             }
         };
-        LocalBroadcastManager.getInstance(this).registerReceiver(linkReceiver, new IntentFilter("com.android.qq.is_login_success"));
+        // Not exported where the system allows it, so no other app can send forged class commands.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(linkReceiver, new IntentFilter("com.android.qq.is_login_success"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(linkReceiver, new IntentFilter("com.android.qq.is_login_success"));
+        }
         startService(new Intent(this, XmppService.class));
     }
 
@@ -109,7 +114,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(linkReceiver);
+        unregisterReceiver(linkReceiver);
         timeHandler.removeCallbacks(tick);
         if (isFinishing()) {
             stopService(new Intent(this, XmppService.class));

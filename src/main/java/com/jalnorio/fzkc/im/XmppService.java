@@ -353,9 +353,9 @@ public class XmppService extends Service {
         i.putExtra("isLoginSuccess", isLoginSuccess);
         i.putExtra("message", str);
         Context appContext = MyApplication.getInstance().getApplicationContext();
-        // Sent in-process only, so no other app can receive or forge it.
+        // setPackage limits delivery to receivers in this app.
         i.setPackage(appContext.getPackageName());
-        LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
+        appContext.sendBroadcast(i);
     }
 
     /**
