@@ -162,6 +162,8 @@ public class ShareTest extends AppTestBase {
         assertArrayEquals(expected, Files.readAllBytes(new File(info("tr-3").getFilePath()).toPath()));
         row.findViewById(R.id.down_img).performClick();
         assertEquals("文件已下载", toast());
+        // the row's view, reused for a file not downloaded, shows that file's state
+        assertEquals(R.drawable.undownload, drawable(adapter(list).getView(1, row, list), R.id.down_img));
     }
 
     @Test

@@ -34,6 +34,8 @@ import com.jalnorio.fzkc.activity.TrainingSubmitActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.WrongBookRoutes;
+
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,6 +107,29 @@ public class WrongBookTest extends AppTestBase {
         String part = html(parts.getChildAt(1), R.id.layout_webview);
         assertTrue(part, part.contains("雷声和闪电是") && part.contains("正确答案：A") && part.contains("你的答案：B"));
         navigateUp(set);
+    }
+
+    @Test
+    public void setLoadsItsNextPageAgainAfterAFailedOne() throws Exception {
+        // twenty more wrong answers in the paper: 23 questions, two pages
+        JSONObject paper = server.find("homework", "uniqueId", "hw-p1");
+        for (int i = 0; i < 20; i++) {
+            JSONObject copy = JSON.parseObject(paper.getJSONArray("questions").getJSONObject(0).toJSONString());
+            copy.put("uniqueId", "q-p1-" + i);
+            paper.getJSONArray("questions").add(copy);
+            paper.getJSONArray("submissions").getJSONObject(0).getJSONObject("answers").put("q-p1-" + i, "B");
+        }
+        ErrorQuestionsActivity set = open(book(), 1);
+        assertEquals(20, set.list.size());
+        ViewPager pager = view(set, R.id.error_questions_pager);
+        server.route("homework/error-questions/questions", req -> null);
+        pager.setCurrentItem(19, false);
+        settle();
+        dragPastTheEnd(pager);
+        assertEquals("请检查网络是否连接", toast());
+        WrongBookRoutes.register(server);
+        dragPastTheEnd(pager);
+        assertEquals(23, set.list.size());
     }
 
     @Test
@@ -252,6 +277,15 @@ public class WrongBookTest extends AppTestBase {
         list(main).performItemClick(null, row + 1, 0);
         settle();
         return next(main);
+    }
+
+    /** Drags the set's last page further, as a user asking for more does. */
+    private void dragPastTheEnd(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-10);
+        pager.fakeDragBy(-10);
+        pager.endFakeDrag();
+        settle();
     }
 
     /** The set's page now shown. */
