@@ -96,10 +96,11 @@ public class MainActivity extends BaseActivity {
             }
         };
         // Not exported where the system allows it, so no other app can send forged class commands.
+        IntentFilter linkFilter = new IntentFilter("com.android.qq.is_login_success");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(linkReceiver, new IntentFilter("com.android.qq.is_login_success"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(linkReceiver, linkFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(linkReceiver, new IntentFilter("com.android.qq.is_login_success"));
+            registerReceiver(linkReceiver, linkFilter);
         }
         startService(new Intent(this, XmppService.class));
     }

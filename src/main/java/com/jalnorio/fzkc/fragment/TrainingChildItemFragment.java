@@ -65,8 +65,8 @@ public class TrainingChildItemFragment extends Fragment {
         // A fragment that the system re-creates through the empty constructor takes its sub-item
         // back from the saved state.
         if (mPaperTopicCrosshead == null && savedInstanceState != null) {
-            mPaperTopicCrosshead = (ClickTestPaper.PaperTopicCrosshead) savedInstanceState.getSerializable("crosshead");
             clickTestPaper = (ClickTestPaper) savedInstanceState.getSerializable("clickTestPaper");
+            mPaperTopicCrosshead = clickTestPaper.getPaperTopicCrossheads().get(savedInstanceState.getInt("crosshead"));
             finished = savedInstanceState.getBoolean("finished");
             mCurrentItem = savedInstanceState.getInt("currentItem");
             type = clickTestPaper.getType();
@@ -81,7 +81,8 @@ public class TrainingChildItemFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("crosshead", mPaperTopicCrosshead);
+        // The sub-item is kept by its place in the paper, which is saved whole beside it.
+        outState.putInt("crosshead", clickTestPaper.getPaperTopicCrossheads().indexOf(mPaperTopicCrosshead));
         outState.putSerializable("clickTestPaper", clickTestPaper);
         outState.putBoolean("finished", finished);
         outState.putInt("currentItem", mCurrentItem);
